@@ -1,0 +1,15 @@
+package net.elvador.jackpot.registry;
+
+import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.block.entity.ChipBlockEntity;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public class JackpotBlockEntities {
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Jackpot.MOD_ID);
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ChipBlockEntity>> CHIP_BE = BLOCK_ENTITIES.register("chip_pile",
+            () -> BlockEntityType.Builder.of(ChipBlockEntity::new, JackpotBlocks.CHIP_BLOCK.get()).build(null));
+}

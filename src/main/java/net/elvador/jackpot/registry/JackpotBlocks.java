@@ -1,0 +1,16 @@
+package net.elvador.jackpot.registry;
+
+import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.block.ChipBlock;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public class JackpotBlocks {
+    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, Jackpot.MOD_ID);
+
+    public static final DeferredHolder<Block, ChipBlock> CHIP_BLOCK = BLOCKS.register("chip_pile",
+            () -> new ChipBlock(BlockBehaviour.Properties.of().strength(0.5f).noOcclusion()));
+}

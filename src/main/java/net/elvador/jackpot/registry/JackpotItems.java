@@ -1,0 +1,15 @@
+package net.elvador.jackpot.registry;
+
+import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.item.ChipItem;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public class JackpotItems {
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, Jackpot.MOD_ID);
+
+    /** One item for every colour; the colour is its CHIP_COLOR component. */
+    public static final DeferredHolder<Item, ChipItem> CHIP = ITEMS.register("chip", () -> new ChipItem(new Item.Properties()));
+}

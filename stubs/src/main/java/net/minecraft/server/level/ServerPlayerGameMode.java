@@ -1,0 +1,65 @@
+// Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+/** A player's actions on blocks, carried out as the game's server does. */
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public GameType getGameModeForPlayer() {
+        return gameModeForPlayer;
+    }
+
+    public void changeGameModeForPlayer(GameType gameType) {
+        this.gameModeForPlayer = gameType;
+    }
+
+    public boolean isCreative() {
+        return gameModeForPlayer == GameType.CREATIVE;
+    }
+
+    /** A right click on a block face: the block first (unless crouching with an item), then the item. */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        boolean bypassBlock = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty());
+        if (!bypassBlock) {
+            ItemInteractionResult result = state.useItemOn(stack, level, player, hand, hit);
+            if (result.consumesAction()) return InteractionResult.CONSUME;
+            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult used = state.useWithoutItem(level, player, hit);
+                if (used.consumesAction()) return used;
+            }
+        }
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        UseOnContext context = new UseOnContext(player, hand, hit);
+        if (!isCreative()) return stack.useOn(context);
+        int count = stack.getCount();
+        InteractionResult result = stack.useOn(context);
+        stack.setCount(count);
+        return result;
+    }
+
+    /** Breaking a block: the block hears of it, then it is removed (its onRemove drops what it keeps). */
+    public boolean destroyBlock(BlockPos pos) {
+        Level level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) return false;
+        state.getBlock().playerWillDestroy(level, pos, state, player);
+        return level.removeBlock(pos, false);
+    }
+}

@@ -1,0 +1,145 @@
+// Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * A flat world: stone below y 0, air above, unless set. Keeps block states, block entities and
+ * entities in memory; the sounds played are kept in a list a run can read.
+ */
+public abstract class Level {
+    public final boolean isClientSide;
+    public final RandomSource random;
+    private final Map<BlockPos, BlockState> states = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    public final List<SoundEvent> playedSounds = new ArrayList<>();
+    private long gameTime;
+
+    protected Level(boolean isClientSide, RandomSource random) {
+        this.isClientSide = isClientSide;
+        this.random = random;
+    }
+
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public HolderLookup.Provider registryAccess() {
+        return HolderLookup.Provider.BUILT_IN;
+    }
+
+    @Nullable
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        BlockState state = states.get(pos);
+        return state != null ? state : (pos.getY() < 0 ? Blocks.STONE : Blocks.AIR).defaultBlockState();
+    }
+
+    /** As a chunk does: the old block's onRemove on the server, then the new block entity if it has one. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        BlockState old = getBlockState(pos);
+        if (old.equals(state)) return false;
+        states.put(pos, state);
+        if (!isClientSide) old.onRemove(this, pos, state, false);
+        else if (!old.is(state.getBlock()) && old.hasBlockEntity()) removeBlockEntity(pos);
+        BlockEntity be = blockEntities.get(pos);
+        if (be != null) be.setBlockState(state);
+        else if (state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntity created = entityBlock.newBlockEntity(pos, state);
+            if (created != null) setBlockEntity(created);
+        }
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    @Nullable
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        BlockEntity old = blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+        if (old != null && old != blockEntity) old.setRemoved();
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity old = blockEntities.remove(pos);
+        if (old != null) old.setRemoved();
+    }
+
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(sound);
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+        return true;
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return List.copyOf(entities);
+    }
+
+    public abstract List<? extends Player> players();
+
+    @Nullable
+    public Player getPlayerByUUID(UUID id) {
+        for (Player player : players()) if (player.getUUID().equals(id)) return player;
+        return null;
+    }
+
+    /** One game tick: every block entity's ticker, then every entity. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void tick() {
+        gameTime++;
+        for (BlockEntity be : List.copyOf(blockEntities.values())) {
+            if (be.isRemoved() || !(be.getBlockState().getBlock() instanceof EntityBlock block)) continue;
+            BlockEntityTicker ticker = block.getTicker(this, be.getBlockState(), be.getType());
+            if (ticker != null) ticker.tick(this, be.getBlockPos(), be.getBlockState(), be);
+        }
+        for (Entity entity : List.copyOf(entities)) {
+            if (entity.isRemoved()) entities.remove(entity);
+            else entity.tick();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
+package net.neoforged.fml;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+/**
+ * Finds each class annotated with @Mod in the class path roots that hold a
+ * META-INF/neoforge.mods.toml, constructs it with its own mod bus and ModContainer, and posts the
+ * loading events on that bus. Mods load once per game (JVM), as in the game.
+ */
+public final class ModLoader {
+    private static List<ModContainer> mods;
+
+    private ModLoader() {
+    }
+
+    public static synchronized List<ModContainer> loadMods() {
+        if (mods != null) return mods;
+        List<ModContainer> loaded = new ArrayList<>();
+        try {
+            for (URL toml : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                if (!toml.getProtocol().equals("file")) continue;
+                Path root = Paths.get(toml.toURI()).getParent().getParent();
+                for (Class<?> modClass : modClasses(root)) {
+                    IEventBus bus = BusBuilder.builder().build();
+                    ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value(), bus);
+                    modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(bus, container);
+                    loaded.add(container);
+                }
+            }
+        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
+            throw new IllegalStateException("Mod loading failed", e);
+        }
+        for (ResourceKey<?> registry : BuiltInRegistries.keys()) {
+            for (ModContainer mod : loaded) mod.getEventBus().post(new RegisterEvent(registry));
+        }
+        mods = loaded;
+        return mods;
+    }
+
+    private static List<Class<?>> modClasses(Path root) throws IOException, ClassNotFoundException {
+        List<Class<?>> found = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                String name = root.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
+                Class<?> type = Class.forName(name, false, ModLoader.class.getClassLoader());
+                if (type.isAnnotationPresent(Mod.class)) found.add(type);
+            }
+        }
+        return found;
+    }
+}
