@@ -2,6 +2,7 @@ package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.entity.ChipBlockEntity;
+import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -12,4 +13,6 @@ public class JackpotBlockEntities {
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ChipBlockEntity>> CHIP_BE = BLOCK_ENTITIES.register("chip_pile",
             () -> BlockEntityType.Builder.of(ChipBlockEntity::new, JackpotBlocks.CHIP_BLOCK.get()).build(null));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SlotMachineBlockEntity>> SLOT_MACHINE_BE = BLOCK_ENTITIES.register("slot_machine",
+            () -> BlockEntityType.Builder.of(SlotMachineBlockEntity::new, JackpotBlocks.SLOT_MACHINE.get()).build(null));
 }

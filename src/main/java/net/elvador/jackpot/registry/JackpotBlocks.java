@@ -2,6 +2,7 @@ package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.ChipBlock;
+import net.elvador.jackpot.block.SlotMachineBlock;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -13,4 +14,6 @@ public class JackpotBlocks {
 
     public static final DeferredHolder<Block, ChipBlock> CHIP_BLOCK = BLOCKS.register("chip_pile",
             () -> new ChipBlock(BlockBehaviour.Properties.of().strength(0.5f).noOcclusion()));
+    public static final DeferredHolder<Block, SlotMachineBlock> SLOT_MACHINE = BLOCKS.register("slot_machine",
+            () -> new SlotMachineBlock(BlockBehaviour.Properties.of().strength(3.0f).noOcclusion()));
 }

@@ -3,6 +3,7 @@ package net.elvador.jackpot.registry;
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.item.ChipItem;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -12,4 +13,5 @@ public class JackpotItems {
 
     /** One item for every colour; the colour is its CHIP_COLOR component. */
     public static final DeferredHolder<Item, ChipItem> CHIP = ITEMS.register("chip", () -> new ChipItem(new Item.Properties()));
+    public static final DeferredHolder<Item, BlockItem> SLOT_MACHINE = ITEMS.register("slot_machine", () -> new BlockItem(JackpotBlocks.SLOT_MACHINE.get(), new Item.Properties()));
 }

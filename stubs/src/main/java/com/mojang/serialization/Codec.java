@@ -31,6 +31,11 @@ public interface Codec<A> {
         };
     }
 
+    /** A codec for a value with nothing to save. */
+    static <A> Codec<A> unit(A value) {
+        return of(v -> new CompoundTag(), t -> value);
+    }
+
     private static Tag wrap(java.util.function.Consumer<CompoundTag> writer) {
         CompoundTag tag = new CompoundTag();
         writer.accept(tag);

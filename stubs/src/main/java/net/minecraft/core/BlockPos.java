@@ -1,10 +1,17 @@
 // Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
 package net.minecraft.core;
 
+import io.netty.buffer.ByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of((buf, pos) -> {
+        buf.writeInt(pos.x);
+        buf.writeInt(pos.y);
+        buf.writeInt(pos.z);
+    }, buf -> new BlockPos(buf.readInt(), buf.readInt(), buf.readInt()));
     private final int x, y, z;
 
     public BlockPos(int x, int y, int z) {

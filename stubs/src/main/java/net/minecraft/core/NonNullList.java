@@ -19,6 +19,15 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, defaultValue)), defaultValue);
     }
 
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(new ArrayList<>(), null);
+    }
+
+    @Override
+    public void add(int index, E value) {
+        list.add(index, java.util.Objects.requireNonNull(value));
+    }
+
     @Override
     public E get(int index) {
         return list.get(index);

@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.server.level.ServerLevel;
@@ -10,11 +11,13 @@ import net.neoforged.fml.ModLoader;
 
 /**
  * The stand-in game: loads the mods (once per JVM, as the game does), then holds one flat level,
- * its client copy, and the players who join.
+ * the one client (its copy of the level, the open screen) and the players who join. A game tick
+ * ticks the server level, the client level and the client's screen.
  */
 public class MinecraftServer {
     private final ClientLevel clientLevel;
     private final ServerLevel overworld;
+    private final ServerAdvancementManager advancements;
 
     public MinecraftServer() {
         this(0L);
@@ -24,6 +27,8 @@ public class MinecraftServer {
         ModLoader.loadMods();
         clientLevel = new ClientLevel(seed);
         overworld = new ServerLevel(this, clientLevel, seed);
+        new Minecraft(clientLevel);
+        advancements = new ServerAdvancementManager();
     }
 
     public ServerLevel overworld() {
@@ -34,13 +39,19 @@ public class MinecraftServer {
         return clientLevel;
     }
 
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
     public HolderLookup.Provider registryAccess() {
         return HolderLookup.Provider.BUILT_IN;
     }
 
+    /** The first player to join is the client's own; later ones are on the server only. */
     public ServerPlayer joinPlayer(String name) {
         ServerPlayer player = new ServerPlayer(this, overworld, name);
         overworld.players().add(player);
+        if (Minecraft.getInstance().player == null) Minecraft.getInstance().joinAs(player);
         return player;
     }
 
@@ -51,5 +62,6 @@ public class MinecraftServer {
     public void tickServer() {
         overworld.tick();
         clientLevel.tick();
+        Minecraft.getInstance().tick();
     }
 }

@@ -16,12 +16,15 @@ import net.minecraft.resources.ResourceKey;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * Finds each class annotated with @Mod in the class path roots that hold a
- * META-INF/neoforge.mods.toml, constructs it with its own mod bus and ModContainer, and posts the
- * loading events on that bus. Mods load once per game (JVM), as in the game.
+ * META-INF/neoforge.mods.toml, constructs it with its mod's bus and ModContainer (a mod's common
+ * and client classes share them; the stand-in is a client, so both load), and posts the loading
+ * events on that bus. Mods load once per game (JVM), as in the game.
  */
 public final class ModLoader {
     private static List<ModContainer> mods;
@@ -37,10 +40,10 @@ public final class ModLoader {
                 if (!toml.getProtocol().equals("file")) continue;
                 Path root = Paths.get(toml.toURI()).getParent().getParent();
                 for (Class<?> modClass : modClasses(root)) {
-                    IEventBus bus = BusBuilder.builder().build();
-                    ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value(), bus);
-                    modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(bus, container);
-                    loaded.add(container);
+                    String modId = modClass.getAnnotation(Mod.class).value();
+                    ModContainer container = loaded.stream().filter(m -> m.getModId().equals(modId)).findFirst().orElse(null);
+                    if (container == null) loaded.add(container = new ModContainer(modId, BusBuilder.builder().build()));
+                    modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(container.getEventBus(), container);
                 }
             }
         } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
@@ -48,6 +51,10 @@ public final class ModLoader {
         }
         for (ResourceKey<?> registry : BuiltInRegistries.keys()) {
             for (ModContainer mod : loaded) mod.getEventBus().post(new RegisterEvent(registry));
+        }
+        for (ModContainer mod : loaded) {
+            mod.getEventBus().post(new RegisterPayloadHandlersEvent());
+            mod.getEventBus().post(new RegisterMenuScreensEvent());
         }
         mods = loaded;
         return mods;

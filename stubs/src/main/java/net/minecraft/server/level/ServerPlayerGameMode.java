@@ -11,6 +11,8 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /** A player's actions on blocks, carried out as the game's server does. */
 public class ServerPlayerGameMode {
@@ -33,8 +35,13 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer == GameType.CREATIVE;
     }
 
-    /** A right click on a block face: the block first (unless crouching with an item), then the item. */
+    /**
+     * A right click on a block face: NeoForge's event, then the block (unless crouching with an
+     * item), then the item.
+     */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
+        if (event.isCanceled()) return event.getCancellationResult();
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean bypassBlock = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty());
         if (!bypassBlock) {

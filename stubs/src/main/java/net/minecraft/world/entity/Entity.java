@@ -12,6 +12,7 @@ public abstract class Entity {
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot;
+    private Vec3 deltaMovement = Vec3.ZERO;
     private boolean removed;
 
     protected Entity(Level level) {
@@ -52,12 +53,25 @@ public abstract class Entity {
         this.z = z;
     }
 
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(double x, double y, double z) {
+        deltaMovement = new Vec3(x, y, z);
     }
 
     public float getYRot() {

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -22,12 +23,13 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.BlockCapability;
 
 /**
  * A flat world: stone below y 0, air above, unless set. Keeps block states, block entities and
  * entities in memory; the sounds played are kept in a list a run can read.
  */
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public final boolean isClientSide;
     public final RandomSource random;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
@@ -62,6 +64,7 @@ public abstract class Level {
         return null;
     }
 
+    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos);
         return state != null ? state : (pos.getY() < 0 ? Blocks.STONE : Blocks.AIR).defaultBlockState();
@@ -87,6 +90,7 @@ public abstract class Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
+    @Override
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
@@ -101,6 +105,21 @@ public abstract class Level {
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity old = blockEntities.remove(pos);
         if (old != null) old.setRemoved();
+    }
+
+    /** Neighbours would react to a change here; the stand-in simulates no redstone, so none do. */
+    public void updateNeighborsAt(BlockPos pos, Block block) {
+    }
+
+    /** The redstone signal the block at pos sends towards the given side. */
+    public int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
+
+    /** NeoForge: what the block at pos exposes; no block in the stand-in world exposes anything. */
+    @Nullable
+    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, @Nullable C context) {
+        return null;
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

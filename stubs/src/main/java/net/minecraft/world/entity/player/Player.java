@@ -1,7 +1,12 @@
 // Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
 package net.minecraft.world.entity.player;
 
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -9,6 +14,8 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory;
+    /** The open menu, or null when only the player's own inventory is open. */
+    public AbstractContainerMenu containerMenu;
 
     protected Player(Level level, Inventory sharedInventory) {
         super(level);
@@ -30,6 +37,15 @@ public abstract class Player extends LivingEntity {
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    /** NeoForge: opens the menu and hands the extra data to the client's menu; servers only. */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        return OptionalInt.empty();
+    }
+
+    public void closeContainer() {
+        containerMenu = null;
     }
 
     public abstract boolean isCreative();

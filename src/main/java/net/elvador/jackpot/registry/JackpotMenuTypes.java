@@ -1,0 +1,19 @@
+package net.elvador.jackpot.registry;
+
+import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.gui.menu.SlotMachineMenu;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * Every menu is built on the client from the extra data the server wrote when it opened it.
+ */
+public class JackpotMenuTypes {
+    public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, Jackpot.MOD_ID);
+
+    public static final DeferredHolder<MenuType<?>, MenuType<SlotMachineMenu>> SLOT_MACHINE_MENU = MENUS.register("slot_machine",
+            () -> IMenuTypeExtension.create(SlotMachineMenu::new));
+}

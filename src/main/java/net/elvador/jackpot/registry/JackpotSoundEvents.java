@@ -1,0 +1,18 @@
+package net.elvador.jackpot.registry;
+
+import net.elvador.jackpot.Jackpot;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public class JackpotSoundEvents {
+    public static final DeferredRegister<SoundEvent> SOUND_EVENTS = DeferredRegister.create(Registries.SOUND_EVENT, Jackpot.MOD_ID);
+
+    public static final DeferredHolder<SoundEvent, SoundEvent> SLOT_MACHINE_SLOT = register("slot_machine_slot");
+
+    private static DeferredHolder<SoundEvent, SoundEvent> register(String name) {
+        return SOUND_EVENTS.register(name, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Jackpot.MOD_ID, name)));
+    }
+}
