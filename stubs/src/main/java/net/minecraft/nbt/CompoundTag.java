@@ -1,12 +1,14 @@
 // Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
+    public static final Codec<CompoundTag> CODEC = Codec.of(CompoundTag::copy, tag -> ((CompoundTag) tag).copy());
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public byte getId() {

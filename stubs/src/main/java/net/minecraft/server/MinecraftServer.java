@@ -18,6 +18,7 @@ public class MinecraftServer {
     private final ClientLevel clientLevel;
     private final ServerLevel overworld;
     private final ServerAdvancementManager advancements;
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
 
     public MinecraftServer() {
         this(0L);
@@ -45,6 +46,10 @@ public class MinecraftServer {
 
     public HolderLookup.Provider registryAccess() {
         return HolderLookup.Provider.BUILT_IN;
+    }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
     }
 
     /** The first player to join is the client's own; later ones are on the server only. */

@@ -26,7 +26,8 @@ public final class BuiltInRegistries {
     private BuiltInRegistries() {
     }
 
-    private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
+    /** Also makes NeoForge's own registries (NeoForgeRegistries) known to the loader. */
+    public static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);
         ALL.put(key, registry);
         return registry;

@@ -3,6 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -19,6 +20,11 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
+        return this;
+    }
+
+    /** Colours are drawing only; the stand-in keeps none. */
+    public MutableComponent withStyle(ChatFormatting format) {
         return this;
     }
 

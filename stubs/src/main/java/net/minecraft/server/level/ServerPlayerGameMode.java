@@ -36,12 +36,17 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * A right click on a block face: NeoForge's event, then the block (unless crouching with an
-     * item), then the item.
+     * A right click on a block face, as NeoForge runs it: the RightClickBlock event, the item's
+     * onItemUseFirst, then the block (unless crouching with an item), then the item.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
         if (event.isCanceled()) return event.getCancellationResult();
+        UseOnContext context = new UseOnContext(player, hand, hit);
+        if (!stack.isEmpty()) {
+            InteractionResult first = stack.getItem().onItemUseFirst(stack, context);
+            if (first != InteractionResult.PASS) return first;
+        }
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean bypassBlock = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty());
         if (!bypassBlock) {
@@ -53,7 +58,6 @@ public class ServerPlayerGameMode {
             }
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
-        UseOnContext context = new UseOnContext(player, hand, hit);
         if (!isCreative()) return stack.useOn(context);
         int count = stack.getCount();
         InteractionResult result = stack.useOn(context);

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -31,6 +32,15 @@ public class Item {
         return InteractionResult.PASS;
     }
 
+    /** NeoForge (IItemExtension): called before the clicked block is used; anything but PASS ends the click. */
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** Adds the item's lines to its tooltip; the stand-in draws no tooltips. */
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
+    }
+
     public int getDefaultMaxStackSize() {
         return maxStackSize;
     }
@@ -42,6 +52,9 @@ public class Item {
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
+    }
+
+    public interface TooltipContext {
     }
 
     public static class Properties {

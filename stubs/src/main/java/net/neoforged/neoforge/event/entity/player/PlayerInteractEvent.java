@@ -10,6 +10,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
+/** Posted on NeoForge.EVENT_BUS when a player interacts with the world. */
 public abstract class PlayerInteractEvent extends Event {
     private final Player player;
     private final InteractionHand hand;
@@ -37,7 +38,10 @@ public abstract class PlayerInteractEvent extends Event {
         return player.level();
     }
 
-    /** Posted on the game bus before a right click on a block reaches the block or the item; cancelling stops both. */
+    /**
+     * A right click on a block, posted before the item or the block is used. Cancelled, the click
+     * ends there with the cancellation result.
+     */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private final BlockHitResult hitVec;
         private InteractionResult cancellationResult = InteractionResult.PASS;
