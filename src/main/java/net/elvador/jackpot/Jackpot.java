@@ -1,7 +1,9 @@
 package net.elvador.jackpot;
 
+import net.elvador.jackpot.event.ChestLootRecorder;
 import net.elvador.jackpot.event.ContainerLinkHandler;
 import net.elvador.jackpot.network.JackpotPacketHandler;
+import net.elvador.jackpot.registry.JackpotAttachments;
 import net.elvador.jackpot.registry.JackpotBlockEntities;
 import net.elvador.jackpot.registry.JackpotBlocks;
 import net.elvador.jackpot.registry.JackpotCriteriaTriggers;
@@ -30,7 +32,9 @@ public class Jackpot {
         JackpotSoundEvents.SOUND_EVENTS.register(modEventBus);
         JackpotMenuTypes.MENUS.register(modEventBus);
         JackpotCriteriaTriggers.TRIGGERS.register(modEventBus);
+        JackpotAttachments.ATTACHMENT_TYPES.register(modEventBus);
         modEventBus.addListener(JackpotPacketHandler::register);
         NeoForge.EVENT_BUS.addListener(ContainerLinkHandler::onRightClickBlock);
+        NeoForge.EVENT_BUS.addListener(ChestLootRecorder::onRightClickBlock);
     }
 }

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import net.elvador.jackpot.registry.JackpotAttachments;
 import net.elvador.jackpot.registry.JackpotBlockEntities;
 import net.elvador.jackpot.registry.JackpotBlocks;
+import net.elvador.jackpot.registry.JackpotCriteriaTriggers;
 import net.elvador.jackpot.registry.JackpotDataComponents;
 import net.elvador.jackpot.registry.JackpotItems;
+import net.elvador.jackpot.registry.JackpotMenuTypes;
+import net.elvador.jackpot.registry.JackpotSoundEvents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -23,7 +27,8 @@ class JackpotLoadTest {
         new MinecraftServer();
         assertTrue(ModLoader.loadMods().stream().map(ModContainer::getModId).anyMatch(Jackpot.MOD_ID::equals));
         int holders = 0;
-        for (Class<?> registry : new Class<?>[]{JackpotBlocks.class, JackpotItems.class, JackpotBlockEntities.class, JackpotDataComponents.class}) {
+        for (Class<?> registry : new Class<?>[]{JackpotBlocks.class, JackpotItems.class, JackpotBlockEntities.class, JackpotDataComponents.class, JackpotAttachments.class,
+                JackpotSoundEvents.class, JackpotMenuTypes.class, JackpotCriteriaTriggers.class}) {
             for (Field field : registry.getFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof DeferredHolder<?, ?> holder) {
                     assertNotNull(holder.get(), holder.getId().toString());

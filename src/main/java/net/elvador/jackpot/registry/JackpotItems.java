@@ -2,6 +2,7 @@ package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.item.ChipItem;
+import net.elvador.jackpot.item.MulliganTicketItem;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -14,4 +15,5 @@ public class JackpotItems {
     /** One item for every colour; the colour is its CHIP_COLOR component. */
     public static final DeferredHolder<Item, ChipItem> CHIP = ITEMS.register("chip", () -> new ChipItem(new Item.Properties()));
     public static final DeferredHolder<Item, BlockItem> SLOT_MACHINE = ITEMS.register("slot_machine", () -> new BlockItem(JackpotBlocks.SLOT_MACHINE.get(), new Item.Properties()));
+    public static final DeferredHolder<Item, MulliganTicketItem> MULLIGAN_TICKET = ITEMS.register("mulligan_ticket", () -> new MulliganTicketItem(new Item.Properties()));
 }
