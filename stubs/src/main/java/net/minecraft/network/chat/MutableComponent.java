@@ -3,10 +3,13 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
     private final String text;
     private final boolean translatable;
     private final Object[] args;
@@ -36,9 +39,17 @@ public class MutableComponent implements Component {
     public String getString() {
         String own = text;
         if (translatable) {
-            Object[] shown = new Object[args.length];
-            for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
-            own = String.format(Language.getInstance().getOrDefault(text), shown);
+            // As the game formats translations: %s and %1$s take the arguments, %% is a percent
+            // sign, any other percent sign stays as it is.
+            Matcher m = FORMAT.matcher(Language.getInstance().getOrDefault(text));
+            StringBuilder sb = new StringBuilder();
+            int next = 0;
+            while (m.find()) {
+                int index = m.group(2).equals("%") ? -1 : m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+                Object arg = index < 0 ? "%" : index < args.length ? args[index] : "";
+                m.appendReplacement(sb, Matcher.quoteReplacement(arg instanceof Component c ? c.getString() : String.valueOf(arg)));
+            }
+            own = m.appendTail(sb).toString();
         }
         StringBuilder sb = new StringBuilder(own);
         for (Component sibling : siblings) sb.append(sibling.getString());
