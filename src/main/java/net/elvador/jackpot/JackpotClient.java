@@ -1,7 +1,10 @@
 package net.elvador.jackpot;
 
+import java.util.List;
+import net.elvador.jackpot.gui.screen.CardHandScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
+import net.minecraft.client.Minecraft;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -9,7 +12,8 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /**
- * The client's part of the start: the screen of each menu.
+ * The client's part of the start: the screen of each menu. Also opens the client-only screens
+ * that items ask for.
  */
 @Mod(value = Jackpot.MOD_ID, dist = Dist.CLIENT)
 public class JackpotClient {
@@ -20,5 +24,10 @@ public class JackpotClient {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(JackpotMenuTypes.SLOT_MACHINE_MENU.get(), SlotMachineScreen::new);
+    }
+
+    /** Opens the hand screen for a card deck the player used. */
+    public static void openCardHand(List<String> cards, String selectedCard) {
+        Minecraft.getInstance().setScreen(new CardHandScreen(cards, selectedCard));
     }
 }

@@ -1,7 +1,10 @@
 package net.elvador.jackpot.network;
 
+import java.util.List;
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
+import net.elvador.jackpot.registry.JackpotDataComponents;
+import net.elvador.jackpot.registry.JackpotItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -9,7 +12,9 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -24,6 +29,7 @@ public class JackpotPacketHandler {
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToServer(ServerboundSlotMachineSaveConfigPacket.TYPE, ServerboundSlotMachineSaveConfigPacket.STREAM_CODEC, ServerboundSlotMachineSaveConfigPacket::handle);
         registrar.playToServer(ServerboundSlotMachineLinkPacket.TYPE, ServerboundSlotMachineLinkPacket.STREAM_CODEC, ServerboundSlotMachineLinkPacket::handle);
+        registrar.playToServer(ServerboundSyncDeckPacket.TYPE, ServerboundSyncDeckPacket.STREAM_CODEC, ServerboundSyncDeckPacket::handle);
     }
 
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> createType(String name) {
@@ -77,6 +83,31 @@ public class JackpotPacketHandler {
             context.enqueueWork(() -> {
                 if (context.player().level().getBlockEntity(packet.pos()) instanceof SlotMachineBlockEntity machine && machine.isOwnedBy(context.player())) {
                     requestLink(context.player(), SlotMachineBlockEntity.PENDING_LINKS, packet.pos());
+                }
+            });
+        }
+    }
+
+    /** The hand screen's cards and selection, stored on the card deck the player holds (main hand, else off hand). */
+    public record ServerboundSyncDeckPacket(List<String> cards, String selectedCard) implements CustomPacketPayload {
+        public static final Type<ServerboundSyncDeckPacket> TYPE = createType("sync_deck");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundSyncDeckPacket> STREAM_CODEC = StreamCodec.composite(
+                ByteBufCodecs.STRING_UTF8.apply(ByteBufCodecs.list()), ServerboundSyncDeckPacket::cards,
+                ByteBufCodecs.STRING_UTF8, ServerboundSyncDeckPacket::selectedCard,
+                ServerboundSyncDeckPacket::new);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ServerboundSyncDeckPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                ItemStack deck = context.player().getMainHandItem();
+                if (!deck.is(JackpotItems.CARD_DECK.get())) deck = context.player().getItemInHand(InteractionHand.OFF_HAND);
+                if (deck.is(JackpotItems.CARD_DECK.get())) {
+                    deck.set(JackpotDataComponents.DECK_CARDS, List.copyOf(packet.cards()));
+                    deck.set(JackpotDataComponents.SELECTED_CARD, packet.selectedCard());
                 }
             });
         }

@@ -1,6 +1,7 @@
 package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.item.CardDeckItem;
 import net.elvador.jackpot.item.ChipItem;
 import net.elvador.jackpot.item.MulliganTicketItem;
 import net.minecraft.core.registries.Registries;
@@ -16,4 +17,5 @@ public class JackpotItems {
     public static final DeferredHolder<Item, ChipItem> CHIP = ITEMS.register("chip", () -> new ChipItem(new Item.Properties()));
     public static final DeferredHolder<Item, BlockItem> SLOT_MACHINE = ITEMS.register("slot_machine", () -> new BlockItem(JackpotBlocks.SLOT_MACHINE.get(), new Item.Properties()));
     public static final DeferredHolder<Item, MulliganTicketItem> MULLIGAN_TICKET = ITEMS.register("mulligan_ticket", () -> new MulliganTicketItem(new Item.Properties()));
+    public static final DeferredHolder<Item, CardDeckItem> CARD_DECK = ITEMS.register("card_deck", () -> new CardDeckItem(new Item.Properties().stacksTo(1)));
 }

@@ -22,6 +22,7 @@ public class Minecraft {
     private static Minecraft instance;
     public final Font font = new Font();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final Options options = new Options();
     public final ClientLevel level;
     @Nullable
     public LocalPlayer player;

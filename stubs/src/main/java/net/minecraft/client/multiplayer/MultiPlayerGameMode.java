@@ -3,6 +3,8 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -23,5 +25,16 @@ public class MultiPlayerGameMode {
             if (clientMenu.slots.get(i).container != player.getInventory()) clientMenu.slots.get(i).set(serverMenu.slots.get(i).getItem().copy());
         }
         clientMenu.setCarried(serverMenu.getCarried().copy());
+    }
+
+    /**
+     * A right click in the air: the item is used on the client's side, then the server's player
+     * uses it as the use-item packet tells (the inventory is shared, so the server's result is
+     * the one kept).
+     */
+    public InteractionResult useItem(Player player, InteractionHand hand) {
+        player.getItemInHand(hand).use(player.level(), player, hand);
+        ServerPlayer server = ((LocalPlayer) player).serverPlayer();
+        return server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
     }
 }

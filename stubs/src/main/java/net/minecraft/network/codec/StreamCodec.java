@@ -31,6 +31,15 @@ public interface StreamCodec<B, V> {
         void encode(V value, B buffer);
     }
 
+    default <S extends B, T> StreamCodec<S, T> apply(CodecOperation<S, V, T> operation) {
+        return operation.apply(of(this::encode, this::decode));
+    }
+
+    @FunctionalInterface
+    interface CodecOperation<B, S, T> {
+        StreamCodec<B, T> apply(StreamCodec<B, S> codec);
+    }
+
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         return of((buffer, value) -> encode(buffer, from.apply(value)), buffer -> to.apply(decode(buffer)));
     }

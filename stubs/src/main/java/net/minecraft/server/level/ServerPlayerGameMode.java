@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -63,6 +64,20 @@ public class ServerPlayerGameMode {
         InteractionResult result = stack.useOn(context);
         stack.setCount(count);
         return result;
+    }
+
+    /**
+     * A right click in the air, as the server runs it when the client says so: the item's use,
+     * whose resulting stack goes into the hand (creative keeps the count).
+     */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        int count = stack.getCount();
+        InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
+        ItemStack used = result.getObject();
+        if (used != stack) player.setItemInHand(hand, used);
+        if (isCreative() && !used.isEmpty()) used.setCount(count);
+        if (used.isEmpty()) player.setItemInHand(hand, ItemStack.EMPTY);
+        return result.getResult();
     }
 
     /** Breaking a block: the block hears of it, then it is removed (its onRemove drops what it keeps). */

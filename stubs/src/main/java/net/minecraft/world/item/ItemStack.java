@@ -11,8 +11,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -125,6 +129,10 @@ public final class ItemStack {
 
     public InteractionResult useOn(UseOnContext context) {
         return isEmpty() ? InteractionResult.PASS : item.useOn(context);
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return isEmpty() ? InteractionResultHolder.pass(this) : item.use(level, player, hand);
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

@@ -63,6 +63,13 @@ public abstract class Screen {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    protected void renderBlurredBackground(float partialTick) {
+    }
+
+    public boolean isPauseScreen() {
+        return true;
+    }
+
     public void tick() {
     }
 
@@ -81,6 +88,14 @@ public abstract class Screen {
                 return true;
             }
         }
+        return false;
+    }
+
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
         return false;
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
+package net.minecraft.client;
+
+/** The client's settings: the key bindings, with the game's default keys. */
+public class Options {
+    /** Left Shift. */
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
+}
