@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 import net.neoforged.fml.ModLoader;
 
 /**
@@ -62,6 +63,10 @@ public class MinecraftServer {
 
     public List<ServerPlayer> getPlayers() {
         return overworld.players();
+    }
+
+    public PlayerList getPlayerList() {
+        return new PlayerList(this);
     }
 
     public void tickServer() {

@@ -24,6 +24,10 @@ public class GuiGraphics {
         drawString(font, text, x - font.width(text.getString()) / 2, y, color, true);
     }
 
+    public void drawCenteredString(Font font, String text, int x, int y, int color) {
+        drawString(font, text, x - font.width(text) / 2, y, color, true);
+    }
+
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
         drawnTextures.add(texture);
     }

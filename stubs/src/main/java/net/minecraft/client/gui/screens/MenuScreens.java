@@ -22,7 +22,10 @@ public final class MenuScreens {
     @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> Screen create(MenuType<T> type, T menu, Inventory inventory, Component title) {
         ScreenConstructor<T, ?> constructor = (ScreenConstructor<T, ?>) SCREENS.get(type);
-        if (constructor == null) throw new IllegalStateException("No screen registered for menu type " + type);
+        if (constructor == null) {
+            System.err.println("Failed to create screen for menu type: " + type);
+            return null;
+        }
         return constructor.create(menu, inventory, title);
     }
 

@@ -21,4 +21,8 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack item) {
         this.item = item;
     }
+
+    /** Players could take it at once; the stand-in has no picking up. */
+    public void setNoPickUpDelay() {
+    }
 }
