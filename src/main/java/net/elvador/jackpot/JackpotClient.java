@@ -1,5 +1,7 @@
 package net.elvador.jackpot;
 
+import net.elvador.jackpot.gui.screen.CardDeckConfigScreen;
+import net.elvador.jackpot.gui.screen.CardTableScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.neoforged.api.distmarker.Dist;
@@ -20,5 +22,7 @@ public class JackpotClient {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(JackpotMenuTypes.SLOT_MACHINE_MENU.get(), SlotMachineScreen::new);
+        event.register(JackpotMenuTypes.CARD_DECK_CONFIG_MENU.get(), CardDeckConfigScreen::new);
+        event.register(JackpotMenuTypes.CARD_TABLE_MENU.get(), CardTableScreen::new);
     }
 }

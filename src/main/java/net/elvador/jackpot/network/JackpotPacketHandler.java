@@ -1,7 +1,13 @@
 package net.elvador.jackpot.network;
 
+import java.util.List;
+
+import io.netty.buffer.ByteBuf;
 import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.block.entity.CardDeckBlockEntity;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
+import net.elvador.jackpot.gui.menu.BlackjackMenu;
+import net.elvador.jackpot.gui.menu.CardTableMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -9,6 +15,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -24,6 +31,12 @@ public class JackpotPacketHandler {
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToServer(ServerboundSlotMachineSaveConfigPacket.TYPE, ServerboundSlotMachineSaveConfigPacket.STREAM_CODEC, ServerboundSlotMachineSaveConfigPacket::handle);
         registrar.playToServer(ServerboundSlotMachineLinkPacket.TYPE, ServerboundSlotMachineLinkPacket.STREAM_CODEC, ServerboundSlotMachineLinkPacket::handle);
+        registrar.playToServer(ServerboundCardDeckSaveConfigPacket.TYPE, ServerboundCardDeckSaveConfigPacket.STREAM_CODEC, ServerboundCardDeckSaveConfigPacket::handle);
+        registrar.playToServer(ServerboundCardDeckLinkPacket.TYPE, ServerboundCardDeckLinkPacket.STREAM_CODEC, ServerboundCardDeckLinkPacket::handle);
+        registrar.playToServer(ServerboundBlackjackActionPacket.TYPE, ServerboundBlackjackActionPacket.STREAM_CODEC, ServerboundBlackjackActionPacket::handle);
+        registrar.playToServer(ServerboundCardTableActionPacket.TYPE, ServerboundCardTableActionPacket.STREAM_CODEC, ServerboundCardTableActionPacket::handle);
+        registrar.playToClient(ClientboundTableSyncPacket.TYPE, ClientboundTableSyncPacket.STREAM_CODEC, ClientboundTableSyncPacket::handle);
+        registrar.playToClient(ClientboundBlackjackSyncPacket.TYPE, ClientboundBlackjackSyncPacket.STREAM_CODEC, ClientboundBlackjackSyncPacket::handle);
     }
 
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> createType(String name) {
@@ -77,6 +90,182 @@ public class JackpotPacketHandler {
             context.enqueueWork(() -> {
                 if (context.player().level().getBlockEntity(packet.pos()) instanceof SlotMachineBlockEntity machine && machine.isOwnedBy(context.player())) {
                     requestLink(context.player(), SlotMachineBlockEntity.PENDING_LINKS, packet.pos());
+                }
+            });
+        }
+    }
+
+    private static final StreamCodec<ByteBuf, List<String>> CARDS = ByteBufCodecs.STRING_UTF8.apply(ByteBufCodecs.list());
+
+    /**
+     * A card lying on the sandbox table, at (x, y) on the table's area.
+     */
+    public record TableCard(String card, float x, float y, boolean faceUp) {
+        public static final StreamCodec<ByteBuf, TableCard> STREAM_CODEC = StreamCodec.composite(
+                ByteBufCodecs.STRING_UTF8, TableCard::card,
+                ByteBufCodecs.FLOAT, TableCard::x,
+                ByteBufCodecs.FLOAT, TableCard::y,
+                ByteBufCodecs.BOOL, TableCard::faceUp,
+                TableCard::new);
+    }
+
+    public record ServerboundCardDeckSaveConfigPacket(BlockPos pos, int mode, int blackjackMode, int difficulty, boolean infiniteRewards) implements CustomPacketPayload {
+        public static final Type<ServerboundCardDeckSaveConfigPacket> TYPE = createType("card_deck_save_config");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundCardDeckSaveConfigPacket> STREAM_CODEC = StreamCodec.composite(
+                BlockPos.STREAM_CODEC, ServerboundCardDeckSaveConfigPacket::pos,
+                ByteBufCodecs.INT, ServerboundCardDeckSaveConfigPacket::mode,
+                ByteBufCodecs.INT, ServerboundCardDeckSaveConfigPacket::blackjackMode,
+                ByteBufCodecs.INT, ServerboundCardDeckSaveConfigPacket::difficulty,
+                ByteBufCodecs.BOOL, ServerboundCardDeckSaveConfigPacket::infiniteRewards,
+                ServerboundCardDeckSaveConfigPacket::new);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ServerboundCardDeckSaveConfigPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                if (context.player().level().getBlockEntity(packet.pos()) instanceof CardDeckBlockEntity deck && deck.isOwnedBy(context.player())) {
+                    deck.setConfig(packet.mode(), packet.blackjackMode(), packet.difficulty(), packet.infiniteRewards());
+                }
+            });
+        }
+    }
+
+    public record ServerboundCardDeckLinkPacket(BlockPos pos) implements CustomPacketPayload {
+        public static final Type<ServerboundCardDeckLinkPacket> TYPE = createType("card_deck_link");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundCardDeckLinkPacket> STREAM_CODEC = StreamCodec.composite(
+                BlockPos.STREAM_CODEC, ServerboundCardDeckLinkPacket::pos, ServerboundCardDeckLinkPacket::new);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ServerboundCardDeckLinkPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                if (context.player().level().getBlockEntity(packet.pos()) instanceof CardDeckBlockEntity deck && deck.isOwnedBy(context.player())) {
+                    requestLink(context.player(), CardDeckBlockEntity.PENDING_LINKS, packet.pos());
+                }
+            });
+        }
+    }
+
+    /**
+     * A blackjack action; CardDeckBlockEntity.handleBlackjackAction tells what each number does.
+     */
+    public record ServerboundBlackjackActionPacket(BlockPos pos, int action) implements CustomPacketPayload {
+        public static final Type<ServerboundBlackjackActionPacket> TYPE = createType("blackjack_action");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundBlackjackActionPacket> STREAM_CODEC = StreamCodec.composite(
+                BlockPos.STREAM_CODEC, ServerboundBlackjackActionPacket::pos,
+                ByteBufCodecs.INT, ServerboundBlackjackActionPacket::action,
+                ServerboundBlackjackActionPacket::new);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ServerboundBlackjackActionPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                if (context.player().level().getBlockEntity(packet.pos()) instanceof CardDeckBlockEntity deck) {
+                    deck.handleBlackjackAction((ServerPlayer) context.player(), packet.action());
+                }
+            });
+        }
+    }
+
+    /**
+     * A sandbox table action; CardDeckBlockEntity.handleTableAction tells what each number does.
+     */
+    public record ServerboundCardTableActionPacket(BlockPos pos, int action, String card, float x, float y, int tableIndex) implements CustomPacketPayload {
+        public static final Type<ServerboundCardTableActionPacket> TYPE = createType("card_table_action");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ServerboundCardTableActionPacket> STREAM_CODEC = StreamCodec.composite(
+                BlockPos.STREAM_CODEC, ServerboundCardTableActionPacket::pos,
+                ByteBufCodecs.INT, ServerboundCardTableActionPacket::action,
+                ByteBufCodecs.STRING_UTF8, ServerboundCardTableActionPacket::card,
+                ByteBufCodecs.FLOAT, ServerboundCardTableActionPacket::x,
+                ByteBufCodecs.FLOAT, ServerboundCardTableActionPacket::y,
+                ByteBufCodecs.INT, ServerboundCardTableActionPacket::tableIndex,
+                ServerboundCardTableActionPacket::new);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ServerboundCardTableActionPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                if (context.player().level().getBlockEntity(packet.pos()) instanceof CardDeckBlockEntity deck) {
+                    deck.handleTableAction((ServerPlayer) context.player(), packet.action(), packet.card(), packet.x(), packet.y(), packet.tableIndex());
+                }
+            });
+        }
+    }
+
+    public record ClientboundTableSyncPacket(BlockPos pos, int deckSize, List<TableCard> tableCards, List<String> hand) implements CustomPacketPayload {
+        public static final Type<ClientboundTableSyncPacket> TYPE = createType("table_sync");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ClientboundTableSyncPacket> STREAM_CODEC = StreamCodec.composite(
+                BlockPos.STREAM_CODEC, ClientboundTableSyncPacket::pos,
+                ByteBufCodecs.INT, ClientboundTableSyncPacket::deckSize,
+                TableCard.STREAM_CODEC.apply(ByteBufCodecs.list()), ClientboundTableSyncPacket::tableCards,
+                CARDS, ClientboundTableSyncPacket::hand,
+                ClientboundTableSyncPacket::new);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ClientboundTableSyncPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                if (context.player().containerMenu instanceof CardTableMenu menu && menu.getBlockPos().equals(packet.pos())) {
+                    menu.deckSize = packet.deckSize();
+                    menu.tableCards = packet.tableCards();
+                    menu.hand = packet.hand();
+                }
+            });
+        }
+    }
+
+    public record ClientboundBlackjackSyncPacket(BlockPos pos, List<String> playerHand, List<String> dealerHand, int gameState, String message, int role,
+                                                 int blackjackMode, boolean wantsHit, boolean stood) implements CustomPacketPayload {
+        public static final Type<ClientboundBlackjackSyncPacket> TYPE = createType("blackjack_sync");
+        public static final StreamCodec<RegistryFriendlyByteBuf, ClientboundBlackjackSyncPacket> STREAM_CODEC = StreamCodec.ofMember(ClientboundBlackjackSyncPacket::write, ClientboundBlackjackSyncPacket::new);
+
+        private ClientboundBlackjackSyncPacket(RegistryFriendlyByteBuf buf) {
+            this(buf.readBlockPos(), CARDS.decode(buf), CARDS.decode(buf), buf.readInt(), buf.readUtf(), buf.readInt(), buf.readInt(), buf.readBoolean(), buf.readBoolean());
+        }
+
+        private void write(RegistryFriendlyByteBuf buf) {
+            buf.writeBlockPos(pos);
+            CARDS.encode(buf, playerHand);
+            CARDS.encode(buf, dealerHand);
+            buf.writeInt(gameState);
+            buf.writeUtf(message);
+            buf.writeInt(role);
+            buf.writeInt(blackjackMode);
+            buf.writeBoolean(wantsHit);
+            buf.writeBoolean(stood);
+        }
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+
+        public static void handle(ClientboundBlackjackSyncPacket packet, IPayloadContext context) {
+            context.enqueueWork(() -> {
+                if (context.player().containerMenu instanceof BlackjackMenu menu && menu.getBlockPos().equals(packet.pos())) {
+                    menu.playerHand = packet.playerHand();
+                    menu.dealerHand = packet.dealerHand();
+                    menu.gameState = packet.gameState();
+                    menu.message = packet.message();
+                    menu.role = packet.role();
+                    menu.blackjackMode = packet.blackjackMode();
+                    menu.playerWantsHit = packet.wantsHit();
+                    menu.playerStood = packet.stood();
                 }
             });
         }

@@ -1,6 +1,7 @@
 package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.block.entity.CardDeckBlockEntity;
 import net.elvador.jackpot.block.entity.ChipBlockEntity;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
 import net.minecraft.core.registries.Registries;
@@ -15,4 +16,6 @@ public class JackpotBlockEntities {
             () -> BlockEntityType.Builder.of(ChipBlockEntity::new, JackpotBlocks.CHIP_BLOCK.get()).build(null));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SlotMachineBlockEntity>> SLOT_MACHINE_BE = BLOCK_ENTITIES.register("slot_machine",
             () -> BlockEntityType.Builder.of(SlotMachineBlockEntity::new, JackpotBlocks.SLOT_MACHINE.get()).build(null));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CardDeckBlockEntity>> CARD_DECK = BLOCK_ENTITIES.register("card_table",
+            () -> BlockEntityType.Builder.of(CardDeckBlockEntity::new, JackpotBlocks.CARD_TABLE.get()).build(null));
 }

@@ -1,6 +1,9 @@
 package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.gui.menu.BlackjackMenu;
+import net.elvador.jackpot.gui.menu.CardDeckConfigMenu;
+import net.elvador.jackpot.gui.menu.CardTableMenu;
 import net.elvador.jackpot.gui.menu.SlotMachineMenu;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -16,4 +19,10 @@ public class JackpotMenuTypes {
 
     public static final DeferredHolder<MenuType<?>, MenuType<SlotMachineMenu>> SLOT_MACHINE_MENU = MENUS.register("slot_machine",
             () -> IMenuTypeExtension.create(SlotMachineMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<CardDeckConfigMenu>> CARD_DECK_CONFIG_MENU = MENUS.register("card_deck_config",
+            () -> IMenuTypeExtension.create(CardDeckConfigMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<BlackjackMenu>> BLACKJACK_MENU = MENUS.register("blackjack",
+            () -> IMenuTypeExtension.create(BlackjackMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<CardTableMenu>> CARD_TABLE_MENU = MENUS.register("card_table",
+            () -> IMenuTypeExtension.create(CardTableMenu::new));
 }
