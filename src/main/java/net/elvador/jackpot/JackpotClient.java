@@ -1,7 +1,9 @@
 package net.elvador.jackpot;
 
 import java.util.List;
+import net.elvador.jackpot.gui.screen.CardDeckConfigScreen;
 import net.elvador.jackpot.gui.screen.CardHandScreen;
+import net.elvador.jackpot.gui.screen.CardTableScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.minecraft.client.Minecraft;
@@ -24,6 +26,8 @@ public class JackpotClient {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(JackpotMenuTypes.SLOT_MACHINE_MENU.get(), SlotMachineScreen::new);
+        event.register(JackpotMenuTypes.CARD_DECK_CONFIG_MENU.get(), CardDeckConfigScreen::new);
+        event.register(JackpotMenuTypes.CARD_TABLE_MENU.get(), CardTableScreen::new);
     }
 
     /** Opens the hand screen for a card deck the player used. */

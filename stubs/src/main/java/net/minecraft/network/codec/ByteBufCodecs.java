@@ -10,20 +10,20 @@ public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
     public static final StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     public static final StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(FriendlyByteBuf::writeUtf, FriendlyByteBuf::readUtf);
+    public static final StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
 
-    private ByteBufCodecs() {
-    }
-
-    /** Turns a codec of values into one of lists of them: the size, then each value. */
+    /** A list: its size, then each element. */
     public static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
-        return codec -> StreamCodec.of((buffer, values) -> {
-            buffer.writeInt(values.size());
-            for (V value : values) codec.encode(buffer, value);
-        }, buffer -> {
-            int size = buffer.readInt();
-            List<V> values = new ArrayList<>(size);
-            for (int i = 0; i < size; i++) values.add(codec.decode(buffer));
+        return element -> StreamCodec.of((buf, values) -> {
+            buf.writeInt(values.size());
+            for (V value : values) element.encode(buf, value);
+        }, buf -> {
+            List<V> values = new ArrayList<>();
+            for (int n = buf.readInt(); n > 0; n--) values.add(element.decode(buf));
             return values;
         });
+    }
+
+    private ByteBufCodecs() {
     }
 }
