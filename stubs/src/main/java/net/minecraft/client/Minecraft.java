@@ -21,6 +21,7 @@ public class Minecraft {
     public static final int WIDTH = 427, HEIGHT = 240;
     private static Minecraft instance;
     public final Font font = new Font();
+    public final Options options = new Options();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public final ClientLevel level;
     @Nullable
@@ -53,6 +54,11 @@ public class Minecraft {
         T menu = type.create(containerId, player.getInventory(), extraData);
         player.containerMenu = menu;
         setScreen(MenuScreens.create(type, menu, player.getInventory(), title));
+    }
+
+    /** The window has a new GUI scale: the stand-in has no window, so the open screen is only laid out again. */
+    public void resizeDisplay() {
+        if (screen != null) screen.init(this, WIDTH, HEIGHT);
     }
 
     /** The client's part of a game tick: the open screen. */

@@ -1,0 +1,12 @@
+// Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
+package net.minecraft.client;
+
+/** The client's settings. */
+public class Options {
+    /** 0 is the automatic scale, the largest that fits the window. */
+    private final OptionInstance<Integer> guiScale = new OptionInstance<>(0);
+
+    public OptionInstance<Integer> guiScale() {
+        return guiScale;
+    }
+}
