@@ -1,5 +1,7 @@
 package net.elvador.jackpot;
 
+import net.elvador.jackpot.gui.screen.PlinkoConfigScreen;
+import net.elvador.jackpot.gui.screen.PlinkoScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.neoforged.api.distmarker.Dist;
@@ -20,5 +22,7 @@ public class JackpotClient {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(JackpotMenuTypes.SLOT_MACHINE_MENU.get(), SlotMachineScreen::new);
+        event.register(JackpotMenuTypes.PLINKO_MENU.get(), PlinkoScreen::new);
+        event.register(JackpotMenuTypes.PLINKO_CONFIG_MENU.get(), PlinkoConfigScreen::new);
     }
 }

@@ -15,5 +15,6 @@ public class JackpotItems {
     /** One item for every colour; the colour is its CHIP_COLOR component. */
     public static final DeferredHolder<Item, ChipItem> CHIP = ITEMS.register("chip", () -> new ChipItem(new Item.Properties()));
     public static final DeferredHolder<Item, BlockItem> SLOT_MACHINE = ITEMS.register("slot_machine", () -> new BlockItem(JackpotBlocks.SLOT_MACHINE.get(), new Item.Properties()));
+    public static final DeferredHolder<Item, BlockItem> PLINKO = ITEMS.register("plinko", () -> new BlockItem(JackpotBlocks.PLINKO.get(), new Item.Properties()));
     public static final DeferredHolder<Item, MulliganTicketItem> MULLIGAN_TICKET = ITEMS.register("mulligan_ticket", () -> new MulliganTicketItem(new Item.Properties()));
 }

@@ -1,6 +1,8 @@
 package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.gui.menu.PlinkoConfigMenu;
+import net.elvador.jackpot.gui.menu.PlinkoMenu;
 import net.elvador.jackpot.gui.menu.SlotMachineMenu;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -16,4 +18,8 @@ public class JackpotMenuTypes {
 
     public static final DeferredHolder<MenuType<?>, MenuType<SlotMachineMenu>> SLOT_MACHINE_MENU = MENUS.register("slot_machine",
             () -> IMenuTypeExtension.create(SlotMachineMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PlinkoMenu>> PLINKO_MENU = MENUS.register("plinko",
+            () -> IMenuTypeExtension.create(PlinkoMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PlinkoConfigMenu>> PLINKO_CONFIG_MENU = MENUS.register("plinko_config",
+            () -> IMenuTypeExtension.create(PlinkoConfigMenu::new));
 }

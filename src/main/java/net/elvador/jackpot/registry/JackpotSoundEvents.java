@@ -11,6 +11,7 @@ public class JackpotSoundEvents {
     public static final DeferredRegister<SoundEvent> SOUND_EVENTS = DeferredRegister.create(Registries.SOUND_EVENT, Jackpot.MOD_ID);
 
     public static final DeferredHolder<SoundEvent, SoundEvent> SLOT_MACHINE_SLOT = register("slot_machine_slot");
+    public static final DeferredHolder<SoundEvent, SoundEvent> PLINKO_CHIP_HIT = register("plinko_chip_hit");
 
     private static DeferredHolder<SoundEvent, SoundEvent> register(String name) {
         return SOUND_EVENTS.register(name, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Jackpot.MOD_ID, name)));
