@@ -1,9 +1,12 @@
 package net.elvador.jackpot;
 
 import java.util.List;
+
 import net.elvador.jackpot.gui.screen.CardDeckConfigScreen;
 import net.elvador.jackpot.gui.screen.CardHandScreen;
 import net.elvador.jackpot.gui.screen.CardTableScreen;
+import net.elvador.jackpot.gui.screen.PlinkoConfigScreen;
+import net.elvador.jackpot.gui.screen.PlinkoScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.minecraft.client.Minecraft;
@@ -28,6 +31,8 @@ public class JackpotClient {
         event.register(JackpotMenuTypes.SLOT_MACHINE_MENU.get(), SlotMachineScreen::new);
         event.register(JackpotMenuTypes.CARD_DECK_CONFIG_MENU.get(), CardDeckConfigScreen::new);
         event.register(JackpotMenuTypes.CARD_TABLE_MENU.get(), CardTableScreen::new);
+        event.register(JackpotMenuTypes.PLINKO_MENU.get(), PlinkoScreen::new);
+        event.register(JackpotMenuTypes.PLINKO_CONFIG_MENU.get(), PlinkoConfigScreen::new);
     }
 
     /** Opens the hand screen for a card deck the player used. */

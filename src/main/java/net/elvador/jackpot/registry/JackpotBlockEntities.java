@@ -3,6 +3,7 @@ package net.elvador.jackpot.registry;
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.entity.CardDeckBlockEntity;
 import net.elvador.jackpot.block.entity.ChipBlockEntity;
+import net.elvador.jackpot.block.entity.PlinkoBlockEntity;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -18,4 +19,6 @@ public class JackpotBlockEntities {
             () -> BlockEntityType.Builder.of(SlotMachineBlockEntity::new, JackpotBlocks.SLOT_MACHINE.get()).build(null));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CardDeckBlockEntity>> CARD_DECK = BLOCK_ENTITIES.register("card_table",
             () -> BlockEntityType.Builder.of(CardDeckBlockEntity::new, JackpotBlocks.CARD_TABLE.get()).build(null));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PlinkoBlockEntity>> PLINKO_BE = BLOCK_ENTITIES.register("plinko",
+            () -> BlockEntityType.Builder.of(PlinkoBlockEntity::new, JackpotBlocks.PLINKO.get()).build(null));
 }

@@ -3,6 +3,7 @@ package net.elvador.jackpot.registry;
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.CardTableBlock;
 import net.elvador.jackpot.block.ChipBlock;
+import net.elvador.jackpot.block.PlinkoBlock;
 import net.elvador.jackpot.block.SlotMachineBlock;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -19,4 +20,6 @@ public class JackpotBlocks {
             () -> new SlotMachineBlock(BlockBehaviour.Properties.of().strength(3.0f).noOcclusion()));
     public static final DeferredHolder<Block, CardTableBlock> CARD_TABLE = BLOCKS.register("card_table",
             () -> new CardTableBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
+    public static final DeferredHolder<Block, PlinkoBlock> PLINKO = BLOCKS.register("plinko",
+            () -> new PlinkoBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
 }

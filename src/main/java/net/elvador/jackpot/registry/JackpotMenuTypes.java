@@ -4,6 +4,8 @@ import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.gui.menu.BlackjackMenu;
 import net.elvador.jackpot.gui.menu.CardDeckConfigMenu;
 import net.elvador.jackpot.gui.menu.CardTableMenu;
+import net.elvador.jackpot.gui.menu.PlinkoConfigMenu;
+import net.elvador.jackpot.gui.menu.PlinkoMenu;
 import net.elvador.jackpot.gui.menu.SlotMachineMenu;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -25,4 +27,8 @@ public class JackpotMenuTypes {
             () -> IMenuTypeExtension.create(BlackjackMenu::new));
     public static final DeferredHolder<MenuType<?>, MenuType<CardTableMenu>> CARD_TABLE_MENU = MENUS.register("card_table",
             () -> IMenuTypeExtension.create(CardTableMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PlinkoMenu>> PLINKO_MENU = MENUS.register("plinko",
+            () -> IMenuTypeExtension.create(PlinkoMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PlinkoConfigMenu>> PLINKO_CONFIG_MENU = MENUS.register("plinko_config",
+            () -> IMenuTypeExtension.create(PlinkoConfigMenu::new));
 }
