@@ -8,6 +8,7 @@ import net.elvador.jackpot.registry.JackpotBlockEntities;
 import net.elvador.jackpot.registry.JackpotBlocks;
 import net.elvador.jackpot.registry.JackpotCriteriaTriggers;
 import net.elvador.jackpot.registry.JackpotDataComponents;
+import net.elvador.jackpot.registry.JackpotEntityTypes;
 import net.elvador.jackpot.registry.JackpotItems;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.elvador.jackpot.registry.JackpotSoundEvents;
@@ -33,6 +34,8 @@ public class Jackpot {
         JackpotMenuTypes.MENUS.register(modEventBus);
         JackpotCriteriaTriggers.TRIGGERS.register(modEventBus);
         JackpotAttachments.ATTACHMENT_TYPES.register(modEventBus);
+        JackpotEntityTypes.ENTITY_TYPES.register(modEventBus);
+        modEventBus.addListener(JackpotEntityTypes::registerAttributes);
         modEventBus.addListener(JackpotPacketHandler::register);
         NeoForge.EVENT_BUS.addListener(ContainerLinkHandler::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(ChestLootRecorder::onRightClickBlock);

@@ -10,6 +10,7 @@ import net.elvador.jackpot.registry.JackpotBlockEntities;
 import net.elvador.jackpot.registry.JackpotBlocks;
 import net.elvador.jackpot.registry.JackpotCriteriaTriggers;
 import net.elvador.jackpot.registry.JackpotDataComponents;
+import net.elvador.jackpot.registry.JackpotEntityTypes;
 import net.elvador.jackpot.registry.JackpotItems;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.elvador.jackpot.registry.JackpotSoundEvents;
@@ -28,7 +29,7 @@ class JackpotLoadTest {
         assertTrue(ModLoader.loadMods().stream().map(ModContainer::getModId).anyMatch(Jackpot.MOD_ID::equals));
         int holders = 0;
         for (Class<?> registry : new Class<?>[]{JackpotBlocks.class, JackpotItems.class, JackpotBlockEntities.class, JackpotDataComponents.class, JackpotAttachments.class,
-                JackpotSoundEvents.class, JackpotMenuTypes.class, JackpotCriteriaTriggers.class}) {
+                JackpotSoundEvents.class, JackpotMenuTypes.class, JackpotCriteriaTriggers.class, JackpotEntityTypes.class}) {
             for (Field field : registry.getFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof DeferredHolder<?, ?> holder) {
                     assertNotNull(holder.get(), holder.getId().toString());

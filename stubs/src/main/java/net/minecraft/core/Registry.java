@@ -1,16 +1,28 @@
 // Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
 package net.minecraft.core;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 /** Maps ids to the game's objects of one kind, both ways. */
 public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> ids = new java.util.IdentityHashMap<>();
+    private final Map<TagKey<T>, Set<ResourceLocation>> tags = new HashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -41,5 +53,22 @@ public class Registry<T> {
 
     public Iterable<ResourceLocation> keySet() {
         return byId.keySet();
+    }
+
+    /** Whether the value is in the tag, as data/<namespace>/tags/<registry>/<path>.json on the class path lists it (none: empty). */
+    public boolean isInTag(TagKey<T> tag, T value) {
+        return tags.computeIfAbsent(tag, this::readTag).contains(getKey(value));
+    }
+
+    private Set<ResourceLocation> readTag(TagKey<T> tag) {
+        String path = "data/" + tag.location().getNamespace() + "/tags/" + key.location().getPath() + "/" + tag.location().getPath() + ".json";
+        Set<ResourceLocation> values = new HashSet<>();
+        try (InputStream in = Registry.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) return values;
+            for (JsonElement id : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("values")) values.add(ResourceLocation.parse(id.getAsString()));
+            return values;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

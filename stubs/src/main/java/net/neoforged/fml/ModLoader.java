@@ -13,10 +13,13 @@ import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -55,6 +58,9 @@ public final class ModLoader {
         for (ModContainer mod : loaded) {
             mod.getEventBus().post(new RegisterPayloadHandlersEvent());
             mod.getEventBus().post(new RegisterMenuScreensEvent());
+            mod.getEventBus().post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
+            mod.getEventBus().post(new EntityRenderersEvent.RegisterLayerDefinitions());
+            mod.getEventBus().post(new EntityRenderersEvent.RegisterRenderers());
         }
         mods = loaded;
         return mods;

@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -10,6 +12,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -19,6 +23,8 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final ClientLevel clientMirror;
     final List<ServerPlayer> players = new ArrayList<>();
+    /** Each entity with a type, and its copy in the client level. */
+    private final Map<Entity, Entity> clientCopies = new LinkedHashMap<>();
 
     public ServerLevel(MinecraftServer server, ClientLevel clientMirror, long seed) {
         super(false, RandomSource.create(seed));
@@ -34,6 +40,38 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> players() {
         return players;
+    }
+
+    /** The client level gets a copy of an entity with a type, made by that type, with the same id. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        super.addFreshEntity(entity);
+        if (entity.getType() != null) {
+            Entity copy = entity.getType().create(clientMirror);
+            copy.setId(entity.getId());
+            clientCopies.put(entity, copy);
+            clientMirror.addFreshEntity(copy);
+            track(entity, copy);
+        }
+        return true;
+    }
+
+    /** After the tick, what the entity tracker sends: each entity's position, synced data and body armour, or its removal. */
+    @Override
+    public void tick() {
+        super.tick();
+        clientCopies.forEach(ServerLevel::track);
+        clientCopies.keySet().removeIf(Entity::isRemoved);
+    }
+
+    private static void track(Entity entity, Entity copy) {
+        if (entity.isRemoved()) {
+            copy.discard();
+            return;
+        }
+        copy.setPos(entity.getX(), entity.getY(), entity.getZ());
+        copy.getEntityData().assignValues(entity.getEntityData().packAll());
+        if (entity instanceof Mob mob) ((Mob) copy).setBodyArmorItem(mob.getBodyArmorItem().copy());
     }
 
     @Override

@@ -139,6 +139,17 @@ public abstract class Level implements BlockGetter {
         return List.copyOf(entities);
     }
 
+    @Nullable
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) if (entity.getId() == id) return entity;
+        return null;
+    }
+
+    public boolean hasNearbyAlivePlayer(double x, double y, double z, double distance) {
+        for (Player player : players()) if (player.distanceToSqr(x, y, z) < distance * distance) return true;
+        return false;
+    }
+
     public abstract List<? extends Player> players();
 
     @Nullable
