@@ -22,6 +22,7 @@ public class Minecraft {
     private static Minecraft instance;
     public final Font font = new Font();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final Options options = new Options();
     public final ClientLevel level;
     @Nullable
     public LocalPlayer player;
@@ -53,6 +54,11 @@ public class Minecraft {
         T menu = type.create(containerId, player.getInventory(), extraData);
         player.containerMenu = menu;
         setScreen(MenuScreens.create(type, menu, player.getInventory(), title));
+    }
+
+    /** After a GUI scale change: the open screen is laid out again (the stand-in's window keeps one scaled size). */
+    public void resizeDisplay() {
+        if (screen != null) screen.init(this, WIDTH, HEIGHT);
     }
 
     /** The client's part of a game tick: the open screen. */

@@ -3,13 +3,49 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 /** Draws nothing; keeps the text and textures it is asked to draw, so a run can read the screen. */
 public class GuiGraphics {
     public final List<String> drawnText = new ArrayList<>();
     public final List<ResourceLocation> drawnTextures = new ArrayList<>();
+    private final PoseStack pose = new PoseStack();
+
+    public PoseStack pose() {
+        return pose;
+    }
+
+    public void setColor(float red, float green, float blue, float alpha) {
+    }
+
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color) {
+        return drawString(font, text, x, y, color, true);
+    }
+
+    public void drawCenteredString(Font font, String text, int x, int y, int color) {
+        drawString(font, text, x - font.width(text) / 2, y, color, true);
+    }
+
+    /** An item's tooltip: its name is the text drawn. */
+    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        drawnText.add(stack.getHoverName().getString());
+    }
+
+    public void renderItem(ItemStack stack, int x, int y) {
+    }
+
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+    }
+
+    public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        drawnTextures.add(texture);
+    }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         drawnText.add(text);

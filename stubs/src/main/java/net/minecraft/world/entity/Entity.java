@@ -4,6 +4,8 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -95,5 +97,10 @@ public abstract class Entity {
     }
 
     public void tick() {
+    }
+
+    /** A sound at the entity, heard where it stands. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        level.playSound(null, blockPosition(), sound, SoundSource.NEUTRAL, volume, pitch);
     }
 }

@@ -2,11 +2,14 @@
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;
+import java.util.List;
+import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -28,6 +31,13 @@ public final class PacketDistributor {
         CustomPacketPayload received = transfer(entry, payload);
         if (player.isLocalPlayer()) handle(entry.clientHandler(), received, Minecraft.getInstance().player);
         else player.receivedPayloads.add(received);
+    }
+
+    /** To every player in the level within the radius of the point, but the excluded one. */
+    public static void sendToPlayersNear(ServerLevel level, @Nullable ServerPlayer excluded, double x, double y, double z, double radius, CustomPacketPayload payload) {
+        for (ServerPlayer player : List.copyOf(level.players())) {
+            if (player != excluded && player.distanceToSqr(x, y, z) < radius * radius) sendToPlayer(player, payload);
+        }
     }
 
     private static PayloadRegistrar.Entry entry(CustomPacketPayload payload) {

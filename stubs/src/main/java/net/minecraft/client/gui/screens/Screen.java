@@ -84,6 +84,11 @@ public abstract class Screen {
         return false;
     }
 
+    /** No widget of the stand-in acts on a release. */
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == KEY_ESCAPE) {
             onClose();

@@ -21,4 +21,8 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack item) {
         this.item = item;
     }
+
+    /** Lets players pick the item up at once; the stand-in's players pick nothing up by themselves. */
+    public void setNoPickUpDelay() {
+    }
 }
