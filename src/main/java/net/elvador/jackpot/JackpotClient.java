@@ -1,5 +1,7 @@
 package net.elvador.jackpot;
 
+import net.elvador.jackpot.gui.screen.PoolConfigScreen;
+import net.elvador.jackpot.gui.screen.PoolScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
 import net.neoforged.api.distmarker.Dist;
@@ -20,5 +22,7 @@ public class JackpotClient {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(JackpotMenuTypes.SLOT_MACHINE_MENU.get(), SlotMachineScreen::new);
+        event.register(JackpotMenuTypes.POOL_MENU.get(), PoolScreen::new);
+        event.register(JackpotMenuTypes.POOL_CONFIG_MENU.get(), PoolConfigScreen::new);
     }
 }

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 
+import net.elvador.jackpot.block.entity.PoolTableBlockEntity;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -24,6 +25,7 @@ public class ContainerLinkHandler {
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         if (event.getLevel().isClientSide) return;
         link(event, SlotMachineBlockEntity.PENDING_LINKS, SlotMachineBlockEntity.class, SlotMachineBlockEntity::setLinkedContainerPos);
+        link(event, PoolTableBlockEntity.PENDING_LINKS, PoolTableBlockEntity.class, PoolTableBlockEntity::setLinkedContainerPos);
     }
 
     private static <T extends BlockEntity> void link(PlayerInteractEvent.RightClickBlock event, Map<UUID, BlockPos> pendingLinks, Class<T> gameType, BiConsumer<T, BlockPos> setLinkedContainer) {

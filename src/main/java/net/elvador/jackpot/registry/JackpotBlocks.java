@@ -2,6 +2,7 @@ package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.ChipBlock;
+import net.elvador.jackpot.block.PoolTableBlock;
 import net.elvador.jackpot.block.SlotMachineBlock;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -16,4 +17,6 @@ public class JackpotBlocks {
             () -> new ChipBlock(BlockBehaviour.Properties.of().strength(0.5f).noOcclusion()));
     public static final DeferredHolder<Block, SlotMachineBlock> SLOT_MACHINE = BLOCKS.register("slot_machine",
             () -> new SlotMachineBlock(BlockBehaviour.Properties.of().strength(3.0f).noOcclusion()));
+    public static final DeferredHolder<Block, PoolTableBlock> POOL_TABLE = BLOCKS.register("pool_table",
+            () -> new PoolTableBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion(), "green"));
 }

@@ -15,5 +15,8 @@ public class JackpotItems {
     /** One item for every colour; the colour is its CHIP_COLOR component. */
     public static final DeferredHolder<Item, ChipItem> CHIP = ITEMS.register("chip", () -> new ChipItem(new Item.Properties()));
     public static final DeferredHolder<Item, BlockItem> SLOT_MACHINE = ITEMS.register("slot_machine", () -> new BlockItem(JackpotBlocks.SLOT_MACHINE.get(), new Item.Properties()));
+    public static final DeferredHolder<Item, BlockItem> POOL_TABLE = ITEMS.register("pool_table", () -> new BlockItem(JackpotBlocks.POOL_TABLE.get(), new Item.Properties()));
+    /** The pool screen only lets a player aim while one is in their main inventory. */
+    public static final DeferredHolder<Item, Item> CUE_STICK = ITEMS.register("cue_stick", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, MulliganTicketItem> MULLIGAN_TICKET = ITEMS.register("mulligan_ticket", () -> new MulliganTicketItem(new Item.Properties()));
 }

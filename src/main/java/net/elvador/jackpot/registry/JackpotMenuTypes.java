@@ -1,6 +1,8 @@
 package net.elvador.jackpot.registry;
 
 import net.elvador.jackpot.Jackpot;
+import net.elvador.jackpot.gui.menu.PoolConfigMenu;
+import net.elvador.jackpot.gui.menu.PoolMenu;
 import net.elvador.jackpot.gui.menu.SlotMachineMenu;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -16,4 +18,8 @@ public class JackpotMenuTypes {
 
     public static final DeferredHolder<MenuType<?>, MenuType<SlotMachineMenu>> SLOT_MACHINE_MENU = MENUS.register("slot_machine",
             () -> IMenuTypeExtension.create(SlotMachineMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PoolMenu>> POOL_MENU = MENUS.register("pool",
+            () -> IMenuTypeExtension.create(PoolMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PoolConfigMenu>> POOL_CONFIG_MENU = MENUS.register("pool_config",
+            () -> IMenuTypeExtension.create(PoolConfigMenu::new));
 }
