@@ -10,6 +10,8 @@ import net.elvador.jackpot.gui.screen.CardHandScreen;
 import net.elvador.jackpot.gui.screen.CardTableScreen;
 import net.elvador.jackpot.gui.screen.PlinkoConfigScreen;
 import net.elvador.jackpot.gui.screen.PlinkoScreen;
+import net.elvador.jackpot.gui.screen.PoolConfigScreen;
+import net.elvador.jackpot.gui.screen.PoolScreen;
 import net.elvador.jackpot.gui.screen.SlotMachineScreen;
 import net.elvador.jackpot.registry.JackpotEntityTypes;
 import net.elvador.jackpot.registry.JackpotMenuTypes;
@@ -40,6 +42,8 @@ public class JackpotClient {
         event.register(JackpotMenuTypes.CARD_TABLE_MENU.get(), CardTableScreen::new);
         event.register(JackpotMenuTypes.PLINKO_MENU.get(), PlinkoScreen::new);
         event.register(JackpotMenuTypes.PLINKO_CONFIG_MENU.get(), PlinkoConfigScreen::new);
+        event.register(JackpotMenuTypes.POOL_MENU.get(), PoolScreen::new);
+        event.register(JackpotMenuTypes.POOL_CONFIG_MENU.get(), PoolConfigScreen::new);
     }
 
     /** Opens the hand screen for a card deck the player used. */

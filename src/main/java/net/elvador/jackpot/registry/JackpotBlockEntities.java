@@ -4,6 +4,7 @@ import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.entity.CardDeckBlockEntity;
 import net.elvador.jackpot.block.entity.ChipBlockEntity;
 import net.elvador.jackpot.block.entity.PlinkoBlockEntity;
+import net.elvador.jackpot.block.entity.PoolTableBlockEntity;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -21,4 +22,6 @@ public class JackpotBlockEntities {
             () -> BlockEntityType.Builder.of(CardDeckBlockEntity::new, JackpotBlocks.CARD_TABLE.get()).build(null));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PlinkoBlockEntity>> PLINKO_BE = BLOCK_ENTITIES.register("plinko",
             () -> BlockEntityType.Builder.of(PlinkoBlockEntity::new, JackpotBlocks.PLINKO.get()).build(null));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PoolTableBlockEntity>> POOL_TABLE_BE = BLOCK_ENTITIES.register("pool_table",
+            () -> BlockEntityType.Builder.of(PoolTableBlockEntity::new, JackpotBlocks.POOL_TABLE.get()).build(null));
 }

@@ -4,6 +4,7 @@ import net.elvador.jackpot.Jackpot;
 import net.elvador.jackpot.block.CardTableBlock;
 import net.elvador.jackpot.block.ChipBlock;
 import net.elvador.jackpot.block.PlinkoBlock;
+import net.elvador.jackpot.block.PoolTableBlock;
 import net.elvador.jackpot.block.SlotMachineBlock;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -22,4 +23,6 @@ public class JackpotBlocks {
             () -> new CardTableBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
     public static final DeferredHolder<Block, PlinkoBlock> PLINKO = BLOCKS.register("plinko",
             () -> new PlinkoBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
+    public static final DeferredHolder<Block, PoolTableBlock> POOL_TABLE = BLOCKS.register("pool_table",
+            () -> new PoolTableBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion(), "green"));
 }

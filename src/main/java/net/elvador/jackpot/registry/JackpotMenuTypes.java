@@ -6,6 +6,8 @@ import net.elvador.jackpot.gui.menu.CardDeckConfigMenu;
 import net.elvador.jackpot.gui.menu.CardTableMenu;
 import net.elvador.jackpot.gui.menu.PlinkoConfigMenu;
 import net.elvador.jackpot.gui.menu.PlinkoMenu;
+import net.elvador.jackpot.gui.menu.PoolConfigMenu;
+import net.elvador.jackpot.gui.menu.PoolMenu;
 import net.elvador.jackpot.gui.menu.SlotMachineMenu;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -31,4 +33,8 @@ public class JackpotMenuTypes {
             () -> IMenuTypeExtension.create(PlinkoMenu::new));
     public static final DeferredHolder<MenuType<?>, MenuType<PlinkoConfigMenu>> PLINKO_CONFIG_MENU = MENUS.register("plinko_config",
             () -> IMenuTypeExtension.create(PlinkoConfigMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PoolMenu>> POOL_MENU = MENUS.register("pool",
+            () -> IMenuTypeExtension.create(PoolMenu::new));
+    public static final DeferredHolder<MenuType<?>, MenuType<PoolConfigMenu>> POOL_CONFIG_MENU = MENUS.register("pool_config",
+            () -> IMenuTypeExtension.create(PoolConfigMenu::new));
 }

@@ -19,6 +19,16 @@ public class GuiGraphics {
         return pose;
     }
 
+    public void setColor(float red, float green, float blue, float alpha) {
+    }
+
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color) {
+        return drawString(font, text, x, y, color, true);
+    }
+
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         drawnText.add(text);
         return x + font.width(text);

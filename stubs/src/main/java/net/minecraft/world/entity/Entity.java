@@ -7,6 +7,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -148,5 +150,10 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
+    }
+
+    /** A sound at the entity, heard where it stands. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        level().playSound(null, blockPosition(), sound, SoundSource.NEUTRAL, volume, pitch);
     }
 }
