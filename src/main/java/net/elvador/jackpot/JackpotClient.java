@@ -5,6 +5,7 @@ import java.util.List;
 import net.elvador.jackpot.entity.model.DealerModel;
 import net.elvador.jackpot.entity.renderer.ContractHorseRenderer;
 import net.elvador.jackpot.entity.renderer.DealerRenderer;
+import net.elvador.jackpot.gui.screen.BlackjackScreen;
 import net.elvador.jackpot.gui.screen.CardDeckConfigScreen;
 import net.elvador.jackpot.gui.screen.CardHandScreen;
 import net.elvador.jackpot.gui.screen.CardTableScreen;
@@ -40,6 +41,7 @@ public class JackpotClient {
         event.register(JackpotMenuTypes.CARD_TABLE_MENU.get(), CardTableScreen::new);
         event.register(JackpotMenuTypes.PLINKO_MENU.get(), PlinkoScreen::new);
         event.register(JackpotMenuTypes.PLINKO_CONFIG_MENU.get(), PlinkoConfigScreen::new);
+        event.register(JackpotMenuTypes.BLACKJACK_MENU.get(), BlackjackScreen::new);
     }
 
     /** Opens the hand screen for a card deck the player used. */

@@ -12,6 +12,7 @@ public class JackpotSoundEvents {
 
     public static final DeferredHolder<SoundEvent, SoundEvent> SLOT_MACHINE_SLOT = register("slot_machine_slot");
     public static final DeferredHolder<SoundEvent, SoundEvent> PLINKO_CHIP_HIT = register("plinko_chip_hit");
+    public static final DeferredHolder<SoundEvent, SoundEvent> DEALER_CARD_SLIDE = register("dealer_card_slide");
 
     private static DeferredHolder<SoundEvent, SoundEvent> register(String name) {
         return SOUND_EVENTS.register(name, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Jackpot.MOD_ID, name)));

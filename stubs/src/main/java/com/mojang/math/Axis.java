@@ -7,6 +7,9 @@ import org.joml.Quaternionf;
 @FunctionalInterface
 public interface Axis {
     Axis ZP = angle -> new Quaternionf().rotationZ(angle);
+    Axis ZN = angle -> new Quaternionf().rotationZ(-angle);
+    Axis XP = angle -> new Quaternionf().rotationX(angle);
+    Axis YP = angle -> new Quaternionf().rotationY(angle);
 
     Quaternionf rotation(float radians);
 

@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -14,9 +15,22 @@ public class GuiGraphics {
     public final List<ResourceLocation> drawnTextures = new ArrayList<>();
     public final List<ItemStack> drawnItems = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
 
     public PoseStack pose() {
         return pose;
+    }
+
+    /** Where models drawn on the screen go; it keeps the render types asked for. */
+    public MultiBufferSource.BufferSource bufferSource() {
+        return bufferSource;
+    }
+
+    /** Draws what the buffers hold; the stand-in draws nothing. */
+    public void flush() {
+    }
+
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {

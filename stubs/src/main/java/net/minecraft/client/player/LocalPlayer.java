@@ -5,6 +5,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 
 /** The client's own player. Its inventory and game mode are the server player's, as the game keeps them in step. */
@@ -39,6 +41,11 @@ public class LocalPlayer extends Player {
     public void closeContainer() {
         serverPlayer.doCloseContainer();
         clientSideCloseContainer();
+    }
+
+    /** A sound only this client hears, where its player stands. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        level().playSound(this, blockPosition(), sound, SoundSource.PLAYERS, volume, pitch);
     }
 
     public void clientSideCloseContainer() {

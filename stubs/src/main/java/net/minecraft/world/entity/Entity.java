@@ -16,6 +16,8 @@ public abstract class Entity {
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected final SynchedEntityData entityData;
     public int tickCount;
+    /** The position at the last tick, that drawing interpolates from. */
+    public double xo, yo, zo;
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;

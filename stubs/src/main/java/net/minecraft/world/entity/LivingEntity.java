@@ -6,6 +6,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     private boolean shiftKeyDown;
+    public float yBodyRot, yBodyRotO;
 
     protected LivingEntity(Level level) {
         super(level);
