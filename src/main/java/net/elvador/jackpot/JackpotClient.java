@@ -5,6 +5,7 @@ import java.util.List;
 import net.elvador.jackpot.entity.model.DealerModel;
 import net.elvador.jackpot.entity.renderer.ContractHorseRenderer;
 import net.elvador.jackpot.entity.renderer.DealerRenderer;
+import net.elvador.jackpot.gui.screen.BlackjackScreen;
 import net.elvador.jackpot.gui.screen.CardDeckConfigScreen;
 import net.elvador.jackpot.gui.screen.CardHandScreen;
 import net.elvador.jackpot.gui.screen.CardTableScreen;
@@ -44,6 +45,7 @@ public class JackpotClient {
         event.register(JackpotMenuTypes.PLINKO_CONFIG_MENU.get(), PlinkoConfigScreen::new);
         event.register(JackpotMenuTypes.POOL_MENU.get(), PoolScreen::new);
         event.register(JackpotMenuTypes.POOL_CONFIG_MENU.get(), PoolConfigScreen::new);
+        event.register(JackpotMenuTypes.BLACKJACK_MENU.get(), BlackjackScreen::new);
     }
 
     /** Opens the hand screen for a card deck the player used. */

@@ -16,6 +16,7 @@ public class JackpotSoundEvents {
     public static final DeferredHolder<SoundEvent, SoundEvent> POOL_BALL_HIT_POCKET = register("pool_ball_hit_pocket");
     public static final DeferredHolder<SoundEvent, SoundEvent> POOL_CUE_HIT_BALL = register("pool_cue_hit_ball");
     public static final DeferredHolder<SoundEvent, SoundEvent> POOL_TABLE_RESET = register("pool_table_reset");
+    public static final DeferredHolder<SoundEvent, SoundEvent> DEALER_CARD_SLIDE = register("dealer_card_slide");
 
     private static DeferredHolder<SoundEvent, SoundEvent> register(String name) {
         return SOUND_EVENTS.register(name, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Jackpot.MOD_ID, name)));
