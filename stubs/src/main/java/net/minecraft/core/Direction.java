@@ -25,11 +25,6 @@ public enum Direction {
         return stepZ;
     }
 
-    /** South 0, west 1, north 2, east 3; -1 for up and down. */
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from2DDataValue(int value) {
         for (Direction d : values()) if (d.data2d == (value & 3)) return d;
         throw new IllegalStateException();
@@ -49,17 +44,5 @@ public enum Direction {
             case WEST -> EAST;
             case EAST -> WEST;
         };
-    }
-
-    public Direction getClockWise() {
-        return from2DDataValue(data2d + 1);
-    }
-
-    public Direction getCounterClockWise() {
-        return from2DDataValue(data2d + 3);
-    }
-
-    public float toYRot() {
-        return data2d * 90f;
     }
 }

@@ -54,16 +54,8 @@ public class CompoundTag implements Tag {
         tags.put(key, new NumericTag(TAG_INT, value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, new NumericTag((byte) 4, value));
-    }
-
     public void putFloat(String key, float value) {
         tags.put(key, new NumericTag(TAG_FLOAT, value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, new NumericTag((byte) 6, value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -100,16 +92,8 @@ public class CompoundTag implements Tag {
         return number(key).getAsInt();
     }
 
-    public long getLong(String key) {
-        return number(key).getAsLong();
-    }
-
     public float getFloat(String key) {
         return number(key).getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        return number(key).getAsDouble();
     }
 
     public boolean getBoolean(String key) {

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 
 /** A netty buffer with the game's own read and write helpers. */
@@ -44,15 +43,5 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         byte[] bytes = new byte[buf.readInt()];
         buf.readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
     }
 }

@@ -49,10 +49,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
     public boolean setGameMode(GameType gameType) {
         gameMode.changeGameModeForPlayer(gameType);
         return true;

@@ -24,10 +24,6 @@ public class ServerPlayerGameMode {
         this.player = player;
     }
 
-    public GameType getGameModeForPlayer() {
-        return gameModeForPlayer;
-    }
-
     public void changeGameModeForPlayer(GameType gameType) {
         this.gameModeForPlayer = gameType;
     }

@@ -29,10 +29,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
     public abstract boolean stillValid(Player player);
 
     /** The block is still there and the player within reach (8 blocks of its centre). */

@@ -51,10 +51,6 @@ public abstract class Level implements BlockGetter {
         return random;
     }
 
-    public long getGameTime() {
-        return gameTime;
-    }
-
     public HolderLookup.Provider registryAccess() {
         return HolderLookup.Provider.BUILT_IN;
     }

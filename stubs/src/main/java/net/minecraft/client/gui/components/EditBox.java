@@ -25,10 +25,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-    }
-
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         return visible && isMouseOver(mouseX, mouseY);

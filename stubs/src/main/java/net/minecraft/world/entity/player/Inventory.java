@@ -90,10 +90,4 @@ public class Inventory implements Container {
         }
         return stack.isEmpty();
     }
-
-    public int countItem(net.minecraft.world.item.Item item) {
-        int count = 0;
-        for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) count += getItem(i).getCount();
-        return count;
-    }
 }

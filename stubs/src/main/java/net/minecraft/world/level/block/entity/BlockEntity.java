@@ -121,9 +121,4 @@ public abstract class BlockEntity {
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;
     }
-
-    /** NeoForge: what a client does with the update tag the chunk data brings. */
-    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
-        loadWithComponents(tag, registries);
-    }
 }
