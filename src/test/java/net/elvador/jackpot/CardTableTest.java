@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ class CardTableTest {
     }
 
     @Test
-    void aSecondPlayerGetsTheSameTableWithHisOwnHandAndLeavingPutsTheHandBackOnTheDeck() {
+    void aSecondPlayerGetsTheSameTableWithHisOwnHandAndWalkingAwayClosesItAndPutsTheHandBackOnTheDeck() {
         ServerPlayer bo = server.joinPlayer("Bo");
         use(bo);
         use(alex);
@@ -258,7 +259,10 @@ class CardTableTest {
         assertEquals(List.of("joker_1"), menu.hand);
         assertEquals(List.of(), boSees.hand());
 
-        escape();
+        alex.setPos(20, 0, 0);
+        server.tickServer();
+        assertNull(alex.containerMenu);
+        assertNull(Minecraft.getInstance().screen);
         assertEquals(53, lastReceived(bo, ClientboundTableSyncPacket.class).deckSize());
         assertEquals("joker_1", table.getCards().get(52));
     }

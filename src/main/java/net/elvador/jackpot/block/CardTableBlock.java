@@ -2,6 +2,7 @@ package net.elvador.jackpot.block;
 
 import javax.annotation.Nullable;
 
+import com.mojang.serialization.MapCodec;
 import net.elvador.jackpot.block.entity.CardDeckBlockEntity;
 import net.elvador.jackpot.gui.menu.CardDeckConfigMenu;
 import net.minecraft.core.BlockPos;
@@ -21,6 +22,7 @@ import net.minecraft.world.phys.BlockHitResult;
  * The card table: a sandbox table or a blackjack table, as its owner configures it.
  */
 public class CardTableBlock extends BaseEntityBlock {
+    public static final MapCodec<CardTableBlock> CODEC = simpleCodec(CardTableBlock::new);
 
     public CardTableBlock(Properties properties) {
         super(properties);
@@ -31,6 +33,11 @@ public class CardTableBlock extends BaseEntityBlock {
         if (placer instanceof Player player && level.getBlockEntity(pos) instanceof CardDeckBlockEntity deck) {
             deck.setOwnerId(player.getUUID());
         }
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

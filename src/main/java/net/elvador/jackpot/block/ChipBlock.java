@@ -3,6 +3,7 @@ package net.elvador.jackpot.block;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.mojang.serialization.MapCodec;
 import net.elvador.jackpot.block.entity.ChipBlockEntity;
 import net.elvador.jackpot.registry.JackpotDataComponents;
 import net.elvador.jackpot.registry.JackpotItems;
@@ -24,6 +25,7 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
  * 2 and 3 on the south half, west before east.
  */
 public class ChipBlock extends BaseEntityBlock {
+    public static final MapCodec<ChipBlock> CODEC = simpleCodec(ChipBlock::new);
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final int TOWERS = 4;
     public static final int MAX_CHIPS_PER_TOWER = 8;
@@ -36,6 +38,11 @@ public class ChipBlock extends BaseEntityBlock {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING);
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.elvador.jackpot.block;
 
 import javax.annotation.Nullable;
 
+import com.mojang.serialization.MapCodec;
 import net.elvador.jackpot.block.entity.PlinkoBlockEntity;
 import net.elvador.jackpot.gui.menu.PlinkoConfigMenu;
 import net.elvador.jackpot.registry.JackpotBlockEntities;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -26,6 +28,8 @@ import net.minecraft.world.phys.BlockHitResult;
  * (15 for a while after a chip scores).
  */
 public class PlinkoBlock extends FacingGameBlock {
+    public static final MapCodec<PlinkoBlock> CODEC = simpleCodec(PlinkoBlock::new);
+
     public PlinkoBlock(Properties properties) {
         super(properties);
     }
@@ -35,6 +39,11 @@ public class PlinkoBlock extends FacingGameBlock {
         if (placer instanceof Player player && level.getBlockEntity(pos) instanceof PlinkoBlockEntity plinko) {
             plinko.setOwnerId(player.getUUID());
         }
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.elvador.jackpot.block;
 
 import javax.annotation.Nullable;
 
+import com.mojang.serialization.MapCodec;
 import net.elvador.jackpot.block.entity.PoolTableBlockEntity;
 import net.elvador.jackpot.gui.menu.PoolConfigMenu;
 import net.elvador.jackpot.registry.JackpotBlockEntities;
@@ -13,6 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -24,6 +26,7 @@ import net.minecraft.world.phys.BlockHitResult;
  * textures/gui/pool_&lt;color&gt;.png.
  */
 public class PoolTableBlock extends FacingGameBlock {
+    public static final MapCodec<PoolTableBlock> CODEC = simpleCodec(properties -> new PoolTableBlock(properties, "green"));
     public final String color;
 
     public PoolTableBlock(Properties properties, String color) {
@@ -36,6 +39,11 @@ public class PoolTableBlock extends FacingGameBlock {
         if (placer instanceof Player player && level.getBlockEntity(pos) instanceof PoolTableBlockEntity table) {
             table.setOwnerId(player.getUUID());
         }
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

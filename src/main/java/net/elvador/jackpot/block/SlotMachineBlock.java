@@ -2,6 +2,7 @@ package net.elvador.jackpot.block;
 
 import javax.annotation.Nullable;
 
+import com.mojang.serialization.MapCodec;
 import net.elvador.jackpot.block.entity.SlotMachineBlockEntity;
 import net.elvador.jackpot.event.custom.SlotMachinePlayEvent;
 import net.elvador.jackpot.gui.menu.SlotMachineMenu;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -32,6 +34,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * the block entity sets at payout (9, 12 or 15) and clears at reset.
  */
 public class SlotMachineBlock extends FacingGameBlock {
+    public static final MapCodec<SlotMachineBlock> CODEC = simpleCodec(SlotMachineBlock::new);
     public static final IntegerProperty POWER = BlockStateProperties.POWER;
 
     public SlotMachineBlock(Properties properties) {
@@ -49,6 +52,11 @@ public class SlotMachineBlock extends FacingGameBlock {
         if (placer instanceof Player player && level.getBlockEntity(pos) instanceof SlotMachineBlockEntity machine) {
             machine.setOwnerId(player.getUUID());
         }
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

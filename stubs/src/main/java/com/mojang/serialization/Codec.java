@@ -12,7 +12,6 @@ import net.minecraft.nbt.Tag;
 /** Turns a value into NBT and back: what the stand-in needs of a codec to save data components. */
 public interface Codec<A> {
     Codec<Integer> INT = of(v -> wrap(c -> c.putInt("v", v)), t -> ((CompoundTag) t).getInt("v"));
-    Codec<Boolean> BOOL = of(v -> wrap(c -> c.putBoolean("v", v)), t -> ((CompoundTag) t).getBoolean("v"));
     Codec<String> STRING = of(StringTag::valueOf, Tag::getAsString);
 
     Tag encode(A value);

@@ -51,10 +51,6 @@ public class Registry<T> {
         return byId.containsKey(id);
     }
 
-    public Iterable<ResourceLocation> keySet() {
-        return byId.keySet();
-    }
-
     /** Whether the value is in the tag, as data/<namespace>/tags/<registry>/<path>.json on the class path lists it (none: empty). */
     public boolean isInTag(TagKey<T> tag, T value) {
         return tags.computeIfAbsent(tag, this::readTag).contains(getKey(value));

@@ -38,10 +38,6 @@ public class CompoundTag implements Tag {
         return tag != null && (tag.getId() == type || type == 99 && tag instanceof NumericTag);
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public Tag put(String key, Tag tag) {
         return tags.put(key, tag);
     }

@@ -21,12 +21,4 @@ public class ListTag extends ArrayList<Tag> implements Tag {
     public String getString(int index) {
         return index < size() && get(index) instanceof StringTag tag ? tag.getAsString() : "";
     }
-
-    public int getInt(int index) {
-        return index < size() && get(index) instanceof NumericTag tag ? tag.getAsInt() : 0;
-    }
-
-    public float getFloat(int index) {
-        return index < size() && get(index) instanceof NumericTag tag ? tag.getAsFloat() : 0f;
-    }
 }

@@ -30,10 +30,6 @@ public interface RandomSource {
             public boolean nextBoolean() {
                 return random.nextBoolean();
             }
-
-            public double nextGaussian() {
-                return random.nextGaussian();
-            }
         };
     }
 
@@ -48,6 +44,4 @@ public interface RandomSource {
     double nextDouble();
 
     boolean nextBoolean();
-
-    double nextGaussian();
 }

@@ -84,7 +84,6 @@ public class CardTableScreen extends AbstractContainerScreen<CardTableMenu> {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (super.mouseClicked(mouseX, mouseY, button)) return true;
         if (onCard(mouseX, mouseY, DECK_X, DECK_Y)) {
             send(0, "", 0, 0, -1);
             return true;
@@ -105,11 +104,11 @@ public class CardTableScreen extends AbstractContainerScreen<CardTableMenu> {
                 return true;
             }
         }
-        if (mouseX < TABLE_X || mouseY < TABLE_Y || mouseY >= handY()) return false;
+        boolean onTable = mouseX >= TABLE_X && mouseY >= TABLE_Y && mouseY < handY();
         float x = (float) (mouseX - TABLE_X), y = (float) (mouseY - TABLE_Y);
-        if (selectedHand >= 0) send(button == 1 ? 9 : 1, menu.hand.get(selectedHand), x, y, -1);
-        else if (selectedTable >= 0) send(2, "", x, y, selectedTable);
-        else return false;
+        if (onTable && selectedHand >= 0) send(button == 1 ? 9 : 1, menu.hand.get(selectedHand), x, y, -1);
+        else if (onTable && selectedTable >= 0) send(2, "", x, y, selectedTable);
+        else return super.mouseClicked(mouseX, mouseY, button);
         return true;
     }
 

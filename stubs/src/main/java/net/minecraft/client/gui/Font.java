@@ -3,8 +3,6 @@ package net.minecraft.client.gui;
 
 /** Measures text as six pixels a character; nothing is drawn. */
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.length() * 6;
     }

@@ -13,7 +13,6 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     public final List<String> drawnText = new ArrayList<>();
     public final List<ResourceLocation> drawnTextures = new ArrayList<>();
-    public final List<ItemStack> drawnItems = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
 
@@ -70,7 +69,6 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        drawnItems.add(stack);
     }
 
     /** The stack's count over the item, when it is not 1. */

@@ -56,10 +56,16 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    /** After the tick, what the entity tracker sends: each entity's position, synced data and body armour, or its removal. */
+    /**
+     * After the tick, each player's open menu closes if it is no longer valid, and the entity
+     * tracker sends each entity's position, synced data and body armour, or its removal.
+     */
     @Override
     public void tick() {
         super.tick();
+        for (ServerPlayer player : List.copyOf(players)) {
+            if (player.containerMenu != null && !player.containerMenu.stillValid(player)) player.closeContainer();
+        }
         clientCopies.forEach(ServerLevel::track);
         clientCopies.keySet().removeIf(Entity::isRemoved);
     }

@@ -45,10 +45,6 @@ public class ServerPlayer extends Player {
         return advancements;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     public boolean setGameMode(GameType gameType) {
         gameMode.changeGameModeForPlayer(gameType);
         return true;

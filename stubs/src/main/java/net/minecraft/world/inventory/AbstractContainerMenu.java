@@ -3,6 +3,7 @@ package net.minecraft.world.inventory;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.NonNullList;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -46,9 +47,9 @@ public abstract class AbstractContainerMenu {
         this.carried = carried;
     }
 
-    /** The menu closes: what the mouse still carries goes back to the player. */
+    /** The menu closes: on the server, what the mouse still carries goes back to the player. */
     public void removed(Player player) {
-        if (!carried.isEmpty()) {
+        if (player instanceof ServerPlayer && !carried.isEmpty()) {
             player.getInventory().add(carried);
             carried = ItemStack.EMPTY;
         }

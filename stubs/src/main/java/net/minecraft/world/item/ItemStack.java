@@ -121,17 +121,8 @@ public final class ItemStack {
         return set(type.get(), value);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     public <T> T set(DataComponentType<? super T> type, T value) {
         @SuppressWarnings("unchecked") T old = (T) (value == null ? components.remove(type) : components.put(type, value));
-        return old;
-    }
-
-    public <T> T remove(DataComponentType<? extends T> type) {
-        @SuppressWarnings("unchecked") T old = (T) components.remove(type);
         return old;
     }
 

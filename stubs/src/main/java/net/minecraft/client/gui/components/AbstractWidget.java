@@ -16,8 +16,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean visible = true;
     protected boolean isHovered;
     private boolean focused;
-    @Nullable
-    private Tooltip tooltip;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -82,6 +80,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public void setTooltip(@Nullable Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 }

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 
 /** A part of a model and its pose; the stand-in draws nothing, so parts hold no cubes. */
 public final class ModelPart {
-    public float xRot, yRot, zRot;
+    public float xRot, yRot;
     public boolean visible = true;
     private final Map<String, ModelPart> children;
 

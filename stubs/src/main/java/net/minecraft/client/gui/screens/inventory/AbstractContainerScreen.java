@@ -66,12 +66,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {
     }
 
+    /** A click that no widget took goes to the slot under it, if any, and is taken either way. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) return true;
         Slot slot = findSlot(mouseX, mouseY);
-        if (slot == null) return false;
-        slotClicked(slot, slot.index, button, ClickType.PICKUP);
+        if (slot != null) slotClicked(slot, slot.index, button, ClickType.PICKUP);
         return true;
     }
 

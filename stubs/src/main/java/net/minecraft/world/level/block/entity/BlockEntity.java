@@ -8,7 +8,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.ResourceLocation;
@@ -83,23 +82,6 @@ public abstract class BlockEntity {
             AttachmentType<?> type = NeoForgeRegistries.ATTACHMENT_TYPES.get(ResourceLocation.parse(key));
             if (type != null && type.codec() != null) attachments.put(type, type.codec().decode(saved.get(key)));
         }
-    }
-
-    /** The block entity's data, its attachments included under "neoforge:attachments". */
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag, registries);
-        CompoundTag saved = new CompoundTag();
-        attachments.forEach((type, value) -> {
-            if (type.codec() != null) saved.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(), encode(type, value));
-        });
-        if (!saved.isEmpty()) tag.put(ATTACHMENTS_KEY, saved);
-        return tag;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> Tag encode(AttachmentType<T> type, Object value) {
-        return type.codec().encode((T) value);
     }
 
     /** NeoForge: the data attached under the type, made from the type's default on first read. */
