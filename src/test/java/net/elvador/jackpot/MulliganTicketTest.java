@@ -107,7 +107,7 @@ class MulliganTicketTest {
     }
 
     @Test
-    void aChestWithAnItemTakenOutOrWithoutARecordedRollIsRefused() {
+    void aChestWithAnItemTakenOutOrANeverOpenedLootChestIsRefused() {
         useOnTop(player, CHEST, 0.5, 0.5);
         for (int i = 0; i < chest.getContainerSize(); i++) {
             if (!chest.getItem(i).isEmpty()) {
@@ -121,10 +121,17 @@ class MulliganTicketTest {
         assertEquals("The chest's loot has been changed since it was rolled.", lastMessage());
         assertEquals(7, contents().size());
 
-        BlockPos plain = CHEST.offset(2, 0, 0);
-        placeChest(plain);
-        assertEquals(InteractionResult.FAIL, useOnTop(player, plain, 0.5, 0.5));
+        BlockPos unopened = CHEST.offset(2, 0, 0);
+        chest = placeChest(unopened);
+        chest.setLootTable(CELLAR, 42L);
+        assertEquals(InteractionResult.FAIL, useOnTop(player, unopened, 0.5, 0.5));
         assertEquals("Only a loot chest whose first roll was recorded can be rerolled.", lastMessage());
         assertEquals(1, ticket.getCount());
+        assertEquals(CELLAR, chest.getLootTable());
+
+        player.getInventory().items.set(0, ItemStack.EMPTY);
+        useOnTop(player, unopened, 0.5, 0.5);
+        assertEquals(8, recorded().size());
+        assertEquals(contents(), recorded());
     }
 }

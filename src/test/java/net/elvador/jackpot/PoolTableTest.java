@@ -18,6 +18,7 @@ import net.elvador.jackpot.registry.JackpotSoundEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -219,6 +220,30 @@ class PoolTableTest {
         assertEquals(1, menu.currentPlayer);
         shoot(menu, BREAK_POCKETING_NOTHING);
         houseShootsAfter(59);
+    }
+
+    @Test
+    void theSmartHouseOnSolidsSinksThe8OnceItsSolidsAreGone() {
+        // A saved game against the smart house: the player has stripes, the house solids, all gone.
+        CompoundTag saved = new CompoundTag();
+        saved.putInt("TableMode", 1);
+        saved.putInt("Difficulty", 2);
+        saved.putInt("AiStyle", 2);
+        saved.putInt("CurrentPlayer", 1);
+        saved.putInt("Player1Team", 2);
+        saved.putInt("Player2Team", 1);
+        table.loadWithComponents(saved, server.registryAccess());
+        table.balls.clear();
+        table.balls.addAll(List.of(new PoolBall(88, 100, 0), new PoolBall(60, 25, 8), new PoolBall(120, 115, 9)));
+        table.pocketedBalls.addAll(List.of(1, 2, 3, 4, 5, 6, 7));
+        PoolMenu menu = openTable();
+
+        shoot(menu, new int[]{0, 10}); // a soft shot that touches nothing
+        assertEquals(2, menu.currentPlayer);
+        for (int i = 0; i <= 60; i++) server.tickServer();
+        settle(menu);
+        assertTrue(menu.pocketedBalls.contains(8));
+        assertTrue(shows("Player 2 wins!"));
     }
 
     /** The house's cue sounds on the server: not in the ticks of its wait, then on the next one. */

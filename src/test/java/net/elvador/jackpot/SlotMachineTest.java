@@ -156,6 +156,15 @@ class SlotMachineTest {
         assertNull(Minecraft.getInstance().screen);
         assertNull(owner.containerMenu);
         assertEquals(List.of(100, 49, 50, 1), List.of(machine.winChance, machine.twoMatchChance, machine.threeMatchChance, machine.jackpotChance));
+
+        // Two shares round to 0: each is raised to 1.
+        screen = openConfig();
+        boxes = widgets(screen, EditBox.class);
+        type(screen, boxes.get(1), "1");
+        type(screen, boxes.get(2), "1");
+        type(screen, boxes.get(3), "1000");
+        screen.keyPressed(256, 0, 0);
+        assertEquals(List.of(1, 1, 98), List.of(machine.twoMatchChance, machine.threeMatchChance, machine.jackpotChance));
     }
 
     @Test

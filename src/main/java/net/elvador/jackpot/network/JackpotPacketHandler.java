@@ -31,8 +31,9 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
- * The mod's payloads. Serverbound ones act on the block entity at their position; config and
- * link requests only for the game's owner.
+ * The mod's payloads. Serverbound ones act on the block entity at their position (config and link
+ * requests only for the game's owner), except the deck sync, which acts on the card deck the
+ * sender holds.
  */
 public class JackpotPacketHandler {
 

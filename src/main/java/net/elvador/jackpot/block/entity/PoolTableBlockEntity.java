@@ -764,12 +764,14 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
 
     /**
      * With aiStyle 1 the score is the chaos total times 100. It takes -50000 if the 8 drops while
-     * balls 9–15 remain on the live table. A scratch returns -50000 outright.
+     * balls of the house's group remain on the live table. A scratch returns -50000 outright.
      */
     private int scoreSimulation(boolean simCuePocketed, List<Integer> simPocketed, double chaosAccumulator, List<PoolBall> simBalls, PoolBall original8Ball) {
+        // While groups are unassigned the stripes stand in, all still on the table: the 8 loses.
+        int houseGroup = player2Team == 0 ? 2 : player2Team;
         if (aiStyle == 1) { 
             int score = (int) (chaosAccumulator * 100); 
-            if (simPocketed.contains(8) && getRemainingBalls(2) > 0) score -= 50000;
+            if (simPocketed.contains(8) && getRemainingBalls(houseGroup) > 0) score -= 50000;
             if (simCuePocketed) return -50000; 
             return score; 
         }
@@ -793,11 +795,11 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         // getRemainingBalls reads the live table, not the simulation. The test therefore asks
-        // whether balls 9–15 were already gone before the shot.
+        // whether the house's group was already gone before the shot.
         if (sunk8Ball) {
-            if (getRemainingBalls(2) == 0) score += 10000; 
+            if (getRemainingBalls(houseGroup) == 0) score += 10000; 
             else score -= 10000; 
-        } else if (getRemainingBalls(2) == 0) {
+        } else if (getRemainingBalls(houseGroup) == 0) {
             PoolBall sim8 = null;
             for (PoolBall b : simBalls) if (b.type == 8) sim8 = b;
             if (sim8 != null) {
@@ -806,7 +808,7 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
                     double dist = Math.sqrt(Math.pow(sim8.x - p[0], 2) + Math.pow(sim8.y - p[1], 2));
                     if (dist < minDist) minDist = dist;
                 }
-                // With balls 9–15 already cleared, the score rewards leaving the 8 close to a
+                // With the house's group already cleared, the score rewards leaving the 8 close to a
                 // pocket and gives +2000 for moving it at all. For example, an 8 that ends 20 from
                 // its nearest pocket and has shifted scores 480 + 2000 = 2480.
                 score += (int)(500.0 - minDist); 
@@ -1089,9 +1091,12 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
 
     public void syncToClients() {
         if (level instanceof ServerLevel sl) {
-            // The sync goes to every player within 32 blocks of the table.
+            // The sync goes to every player within 32 blocks of the table, with copies of the balls
+            // and the pocketed list, which the server goes on changing.
+            List<PoolBall> ballCopies = new ArrayList<>();
+            for (PoolBall b : balls) ballCopies.add(new PoolBall(b.x, b.y, b.type, b.falling, b.scale));
             PacketDistributor.sendToPlayersNear(sl, null, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(), 32, 
-                new JackpotPacketHandler.ClientboundPoolSyncPacket(worldPosition, balls, pocketedBalls, cueBallPocketed, isAiming, aimAngle, aimPower, ballsMoving, tableMode, difficulty, aiStyle, currentPlayer, player1Team, player2Team, gameMessage, lowFriction));
+                new JackpotPacketHandler.ClientboundPoolSyncPacket(worldPosition, ballCopies, new ArrayList<>(pocketedBalls), cueBallPocketed, isAiming, aimAngle, aimPower, ballsMoving, tableMode, difficulty, aiStyle, currentPlayer, player1Team, player2Team, gameMessage, lowFriction));
         }
     }
 

@@ -12,8 +12,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /**
- * The card dealer: stands and looks at players near it. Whether one is near is a synced flag the
- * server sets each tick, so the client's renderer can show the happy face.
+ * The card dealer: stands and always looks at a player near it. Whether one is near, and so looked
+ * at, is a synced flag the server sets each tick, so the client's renderer can show the happy face.
  */
 public class DealerEntity extends PathfinderMob {
     private static final float LOOK_RANGE = 8.0F;
@@ -29,7 +29,7 @@ public class DealerEntity extends PathfinderMob {
 
     @Override
     protected void registerGoals() {
-        this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, LOOK_RANGE));
+        this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, LOOK_RANGE, 1.0F));
     }
 
     @Override

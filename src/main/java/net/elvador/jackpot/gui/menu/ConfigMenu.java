@@ -96,8 +96,13 @@ public abstract class ConfigMenu extends AbstractContainerMenu {
             setter.accept(stack);
         }
 
+        /**
+         * The stack grew or shrank in place: the setter gets it again, so the game saves and syncs
+         * it.
+         */
         @Override
         public void setChanged() {
+            setter.accept(getter.get());
         }
 
         @Override

@@ -103,7 +103,8 @@ public class SlotMachineScreen extends AbstractContainerScreen<SlotMachineMenu> 
             // example, 50/50/50 gives ratio 0.667, which yields 33, 33 and 34.
             int newJackpot = 100 - newTwo - newThree;
 
-            // For example, 200/200/1 gives ratio 0.249, so two and three round to 50 each and
+            // Each share that rounded to 0 is raised to 1 and another gives up the point. For
+            // example, 200/200/1 gives ratio 0.249, so two and three round to 50 each and
             // jackpot to 0. Jackpot is raised to 1 and two drops to 49.
             if (newJackpot < 1) {
                 newJackpot = 1;
@@ -112,14 +113,16 @@ public class SlotMachineScreen extends AbstractContainerScreen<SlotMachineMenu> 
                 } else {
                     newTwo--;
                 }
-            } else if (newTwo < 1) {
+            }
+            if (newTwo < 1) {
                 newTwo = 1;
                 if (newThree > newJackpot && newThree > 1) {
                     newThree--;
                 } else {
                     newJackpot--;
                 }
-            } else if (newThree < 1) {
+            }
+            if (newThree < 1) {
                 newThree = 1;
                 if (newTwo > newJackpot && newTwo > 1) {
                     newTwo--;

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.Event;
@@ -24,6 +25,11 @@ public abstract class PlayerInteractEvent extends Event {
 
     public Player getEntity() {
         return player;
+    }
+
+    /** The stack in the hand that interacts. */
+    public ItemStack getItemStack() {
+        return player.getItemInHand(hand);
     }
 
     public BlockPos getPos() {
