@@ -659,10 +659,9 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
      * shots that play out differently. It returns -20000 when there is no cue ball to shoot.
      */
     private int simulateShotPhysics(double angle, double power, double startX, double startY) {
-        List<PoolBall> simBalls = new ArrayList<>();
         // The copy keeps falling and scale, so a ball already dropping is still removed partway
         // through the run.
-        for (PoolBall b : balls) simBalls.add(new PoolBall(b.x, b.y, b.type, b.falling, b.scale));
+        List<PoolBall> simBalls = copyBalls();
         
         PoolBall cue = null; PoolBall original8Ball = null;
         // During ball-in-hand the live list has no cue ball, so a new one is added at the
@@ -859,6 +858,13 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
             for (PoolBall b : balls) if (b.type == 8) targets.add(b);
         }
         return targets;
+    }
+
+    /** Copies of the live balls, each with its state (falling and scale included). */
+    private List<PoolBall> copyBalls() {
+        List<PoolBall> copies = new ArrayList<>();
+        for (PoolBall b : balls) copies.add(new PoolBall(b.x, b.y, b.type, b.falling, b.scale));
+        return copies;
     }
 
     private PoolBall getCueBall() {
@@ -1093,10 +1099,8 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
         if (level instanceof ServerLevel sl) {
             // The sync goes to every player within 32 blocks of the table, with copies of the balls
             // and the pocketed list, which the server goes on changing.
-            List<PoolBall> ballCopies = new ArrayList<>();
-            for (PoolBall b : balls) ballCopies.add(new PoolBall(b.x, b.y, b.type, b.falling, b.scale));
             PacketDistributor.sendToPlayersNear(sl, null, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(), 32, 
-                new JackpotPacketHandler.ClientboundPoolSyncPacket(worldPosition, ballCopies, new ArrayList<>(pocketedBalls), cueBallPocketed, isAiming, aimAngle, aimPower, ballsMoving, tableMode, difficulty, aiStyle, currentPlayer, player1Team, player2Team, gameMessage, lowFriction));
+                new JackpotPacketHandler.ClientboundPoolSyncPacket(worldPosition, copyBalls(), new ArrayList<>(pocketedBalls), cueBallPocketed, isAiming, aimAngle, aimPower, ballsMoving, tableMode, difficulty, aiStyle, currentPlayer, player1Team, player2Team, gameMessage, lowFriction));
         }
     }
 

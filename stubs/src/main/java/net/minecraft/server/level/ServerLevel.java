@@ -63,7 +63,7 @@ public class ServerLevel extends Level {
     @Override
     public void tick() {
         super.tick();
-        for (ServerPlayer player : List.copyOf(players)) {
+        for (ServerPlayer player : players) {
             if (player.containerMenu != null && !player.containerMenu.stillValid(player)) player.closeContainer();
         }
         clientCopies.forEach(ServerLevel::track);
