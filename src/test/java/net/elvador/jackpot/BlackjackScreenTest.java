@@ -18,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -154,6 +155,7 @@ class BlackjackScreenTest {
         assertEquals(2, menu.playerHand.size());
 
         tick(40);
+        assertTrue(render().drawnTextures.contains(ResourceLocation.fromNamespaceAndPath("jackpot", "textures/gui/cards/10_spades.png"))); // the dealer sees his hole card
         Minecraft.getInstance().screen.keyPressed(SPACE, 0, 0);
         assertEquals("9_spades", lastSync(bo).playerHand().get(2));
         assertEquals("The player busts. The dealer wins.", menu.message);

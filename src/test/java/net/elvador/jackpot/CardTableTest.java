@@ -17,6 +17,7 @@ import net.elvador.jackpot.event.custom.BlackjackPlayEvent;
 import net.elvador.jackpot.gui.menu.BlackjackMenu;
 import net.elvador.jackpot.gui.menu.CardTableMenu;
 import net.elvador.jackpot.gui.screen.CardDeckConfigScreen;
+import net.elvador.jackpot.item.CardDeckItem;
 import net.elvador.jackpot.network.JackpotPacketHandler.ClientboundBlackjackSyncPacket;
 import net.elvador.jackpot.network.JackpotPacketHandler.ClientboundTableSyncPacket;
 import net.elvador.jackpot.network.JackpotPacketHandler.ServerboundBlackjackActionPacket;
@@ -284,6 +285,12 @@ class CardTableTest {
         assertEquals(List.of("king_spades", "jack_spades"), menu.playerHand);
         assertEquals(List.of("queen_spades", "10_spades"), menu.dealerHand);
         assertEquals(1, menu.gameState);
+        ServerPlayer bo = server.joinPlayer("Bo");
+        use(bo);
+        act(bo, 0);
+        act(bo, 1); // Alex paid for the round: Bo, watching, neither hits nor stands on it
+        assertEquals(2, menu.playerHand.size());
+        assertEquals(1, menu.gameState);
         act(0);
         assertEquals("9_spades", menu.playerHand.get(2));
         assertEquals("Bust! The dealer wins.", menu.message);
@@ -297,6 +304,12 @@ class CardTableTest {
         assertEquals("The dealer wins.", menu.message);
         assertTrue(alex.getInventory().items.get(3).isEmpty());
         assertEquals(List.of(), dropped());
+
+        alex.getInventory().items.set(3, chips(2));
+        act(0);
+        escape();
+        act(bo, 0); // Alex left his round: Bo's deal starts his own, which he must pay for
+        assertEquals("You don't have enough items to play.", lastMessage(bo));
     }
 
     @Test
@@ -387,7 +400,7 @@ class CardTableTest {
     }
 
     @Test
-    void theCheatingDealerGivesThePlayerTheWorseOfTheTopTwoCardsAndASaveKeepsHeldCardsInTheDeck() {
+    void theCheatingDealerGivesThePlayerTheWorseOfTheTopTwoCardsAndAReloadKeepsEveryCardOnce() {
         layTopCardsOnTheTable(6); // the jokers and the king to the 10 of spades
         configureBlackjack(false, true);
         escape();
@@ -396,14 +409,20 @@ class CardTableTest {
         assertEquals(List.of("8_spades#cheat", "6_spades#cheat"), menu.playerHand);
         assertEquals(List.of("9_spades", "7_spades"), menu.dealerHand);
 
-        // The owner's next save reaches the client's copy of the table, which loads it.
+        // The owner's change reaches the client's copy of the table, but not the deck's order.
         openConfig();
         click(DIFFICULTY);
         escape();
-        List<String> loaded = ((CardDeckBlockEntity) server.clientLevel().getBlockEntity(TABLE)).getCards();
-        assertEquals(54, loaded.size());
-        assertTrue(loaded.containsAll(List.of("joker_1", "king_spades", "8_spades", "9_spades", "ace_clubs")));
-        assertTrue(loaded.stream().noneMatch(card -> card.contains("#cheat")));
+        assertEquals(CardDeckItem.FULL_DECK, ((CardDeckBlockEntity) server.clientLevel().getBlockEntity(TABLE)).getCards());
+
+        // After a reload the table's cards are back in the deck and the hands hold their own.
+        level.reloadBlockEntity(TABLE);
+        List<String> loaded = ((CardDeckBlockEntity) level.getBlockEntity(TABLE)).getCards();
+        menu = sitAtBlackjack();
+        assertEquals(List.of("8_spades#cheat", "6_spades#cheat"), menu.playerHand);
+        assertEquals(50, loaded.size());
+        assertTrue(loaded.containsAll(List.of("joker_1", "king_spades", "ace_clubs")));
+        assertTrue(loaded.stream().noneMatch(card -> card.contains("#cheat") || card.equals("8_spades") || card.equals("9_spades")));
     }
 
     @Test

@@ -171,7 +171,10 @@ class PoolTableTest {
         configure(MODE_NEXT, MODE_NEXT);
         PoolMenu menu = openTable();
         shoot(menu, new int[]{-34, -21}); // straight into the bottom right pocket
+        List<String> left = positions(menu.clientBalls);
+        menu = reopenAfterAReload();
 
+        assertEquals(left, positions(menu.clientBalls));
         assertTrue(menu.cueBallPocketed);
         assertEquals(2, menu.currentPlayer);
         assertTrue(shows("Foul! Ball in hand for player 2"));
@@ -181,7 +184,16 @@ class PoolTableTest {
         screen().mouseClicked(LEFT + 88, TOP + 110, 0);
         assertFalse(menu.cueBallPocketed);
         assertEquals(110.0, cueBall(menu).y);
+        assertEquals(1, menu.clientBalls.stream().filter(b -> b.type == 0).count());
         assertEquals("Player 2's turn", menu.gameMessage);
+    }
+
+    /** Closes the table, saves and loads its chunk again, and opens the table that loaded. */
+    private PoolMenu reopenAfterAReload() {
+        screen().keyPressed(256, 0, 0);
+        level.reloadBlockEntity(TABLE);
+        table = (PoolTableBlockEntity) level.getBlockEntity(TABLE);
+        return openTable();
     }
 
     @Test
@@ -199,6 +211,11 @@ class PoolTableTest {
 
         shoot(menu, THEN_THE_8);
         assertEquals(List.of(6, 8), menu.pocketedBalls);
+        assertTrue(shows("Player 2 wins on a foul!"));
+
+        menu = reopenAfterAReload();
+        assertEquals(List.of(6, 8), menu.pocketedBalls);
+        shoot(menu, BREAK_POCKETING_NOTHING); // the game stays over
         assertTrue(shows("Player 2 wins on a foul!"));
     }
 

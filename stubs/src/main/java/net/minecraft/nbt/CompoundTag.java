@@ -46,12 +46,20 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
+    public void remove(String key) {
+        tags.remove(key);
+    }
+
     public void putInt(String key, int value) {
         tags.put(key, new NumericTag(TAG_INT, value));
     }
 
     public void putFloat(String key, float value) {
         tags.put(key, new NumericTag(TAG_FLOAT, value));
+    }
+
+    public void putDouble(String key, double value) {
+        tags.put(key, new NumericTag((byte) 6, value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -90,6 +98,10 @@ public class CompoundTag implements Tag {
 
     public float getFloat(String key) {
         return number(key).getAsFloat();
+    }
+
+    public double getDouble(String key) {
+        return number(key).getAsDouble();
     }
 
     public boolean getBoolean(String key) {

@@ -77,6 +77,9 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
     private boolean pvpPlayerWantsHit = false;
     private boolean pvpPlayerStood = false;
 
+    // PVE: the player who dealt the running round, the only one who plays it
+    private UUID pvePlayer = null;
+
     public boolean infiniteRewards = false;
     private ItemStack playCost = ItemStack.EMPTY;
     private ItemStack reward = ItemStack.EMPTY;
@@ -308,7 +311,8 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     /**
-     * PvE actions: 0 deals when idle and hits during a round, 1 stands. PvP actions: 4 takes the
+     * PvE actions: 0 deals when idle or when the round's player has left the table, and otherwise
+     * hits for that player; 1 stands for them. PvP actions: 4 takes the
      * dealer seat, 5 the player seat, 0 and 1 only set the player's hit and stand requests, and 3
      * lets the dealer advance the game. State 0 means no round is running and 1 means the player's
      * turn. Every action path except the auto-stand return ends by saving and syncing.
@@ -316,7 +320,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
     public void handleBlackjackAction(net.minecraft.server.level.ServerPlayer player, int action) {
         if (blackjackMode == 0) {
             if (action == 0) {
-                if (blackjackGameState == 0) {
+                if (blackjackGameState == 0 || isSeatFree(pvePlayer)) {
                     net.elvador.jackpot.event.custom.BlackjackPlayEvent event = new net.elvador.jackpot.event.custom.BlackjackPlayEvent(level, worldPosition, player, this);
                     net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event);
                     // ALLOW skips payment entirely and DENY aborts. Any other status charges the
@@ -330,7 +334,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
                     // rebuilt before dealing. Below 15 cards it is also rebuilt, so the four-card
                     // deal and the following hits have cards.
                     if (cards.size() < 15 || cards.contains("joker_1")) reshuffleShoe();
-                    blackjackPlayerHand.clear(); blackjackDealerHand.clear(); blackjackMessage = "";
+                    blackjackPlayerHand.clear(); blackjackDealerHand.clear(); blackjackMessage = ""; pvePlayer = player.getUUID();
 
                     blackjackPlayerHand.add(popCard(true)); blackjackDealerHand.add(popCard(false));
                     blackjackPlayerHand.add(popCard(true)); blackjackDealerHand.add(popCard(false));
@@ -350,7 +354,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
                         }
                         handlePayout(player, result);
                     } else blackjackGameState = 1;
-                } else if (blackjackGameState == 1) {
+                } else if (blackjackGameState == 1 && player.getUUID().equals(pvePlayer)) {
                     if (cards.size() < 2) reshuffleShoe();
                     blackjackPlayerHand.add(popCard(true));
                     int pVal = getBlackjackValue(blackjackPlayerHand);
@@ -363,7 +367,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
                         handleBlackjackAction(player, 1); return;
                     }
                 }
-            } else if (action == 1 && blackjackGameState == 1) {
+            } else if (action == 1 && blackjackGameState == 1 && player.getUUID().equals(pvePlayer)) {
                 // The round is closed before the dealer draws, so a repeated stand does nothing.
                 blackjackGameState = 0;
 
@@ -395,7 +399,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
             }
         } else if (action == 4) { if (isSeatFree(pvpDealer)) pvpDealer = player.getUUID(); }
         else if (action == 5) { if (isSeatFree(pvpPlayer)) pvpPlayer = player.getUUID(); }
-        else if (action == 0 && player.getUUID().equals(pvpPlayer)) pvpPlayerWantsHit = true;
+        else if (action == 0 && player.getUUID().equals(pvpPlayer) && !pvpPlayerStood) pvpPlayerWantsHit = true;
         else if (action == 1 && player.getUUID().equals(pvpPlayer)) pvpPlayerStood = true;
         else if (action == 3 && player.getUUID().equals(pvpDealer)) { // Dealer Deal Action
             // PvP rounds never charge a cost and never fire payout events.
@@ -413,8 +417,8 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
                     else blackjackMessage = net.minecraft.network.chat.Component.translatable("message.jackpot.blackjack.blackjack_player_win").getString();
                 } else blackjackGameState = 1;
             } else if (blackjackGameState == 1) {
-                // Each dealer action performs a single step. A pending hit is served before a
-                // stand, and the hit request is cleared after one card.
+                // Each dealer action performs a single step. A hit asked for before the stand is
+                // served first, and the hit request is cleared after one card.
                 if (pvpPlayerWantsHit) {
                     if (cards.size() < 2) reshuffleShoe();
                     blackjackPlayerHand.add(popCard(true));
@@ -644,7 +648,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
 
         ListTag cardsList = new ListTag();
         // The deck is saved together with every held card. Blackjack hands are also written below
-        // with their tags kept.
+        // with their tags kept, and loading takes them back out of the deck.
         for (String card : getAllCardsSafely()) cardsList.add(StringTag.valueOf(card.replace("#cheat", "")));
         tag.put("Cards", cardsList);
         if (ownerId != null) tag.putUUID("Owner", ownerId);
@@ -663,6 +667,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
 
         if (pvpDealer != null) tag.putUUID("PVPDealer", pvpDealer);
         if (pvpPlayer != null) tag.putUUID("PVPPlayer", pvpPlayer);
+        if (pvePlayer != null) tag.putUUID("PVEPlayer", pvePlayer);
         tag.putBoolean("PVPHit", pvpPlayerWantsHit);
         tag.putBoolean("PVPStood", pvpPlayerStood);
 
@@ -703,19 +708,30 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
             ListTag dHandList = tag.getList("BJDealerHand", 8); blackjackDealerHand.clear();
             for (int i = 0; i < dHandList.size(); i++) blackjackDealerHand.add(dHandList.getString(i));
         }
+        // "Cards" holds the blackjack hands as well, so their cards come back out of the deck.
+        if (tag.contains("Cards", 9)) {
+            for (String card : blackjackPlayerHand) cards.remove(card.replace("#cheat", ""));
+            for (String card : blackjackDealerHand) cards.remove(card.replace("#cheat", ""));
+        }
         if (tag.contains("BJGameState")) blackjackGameState = tag.getInt("BJGameState");
         if (tag.contains("BJMessage")) blackjackMessage = tag.getString("BJMessage");
 
         if (tag.hasUUID("PVPDealer")) pvpDealer = tag.getUUID("PVPDealer");
         if (tag.hasUUID("PVPPlayer")) pvpPlayer = tag.getUUID("PVPPlayer");
+        if (tag.hasUUID("PVEPlayer")) pvePlayer = tag.getUUID("PVEPlayer");
         if (tag.contains("PVPHit")) pvpPlayerWantsHit = tag.getBoolean("PVPHit");
         if (tag.contains("PVPStood")) pvpPlayerStood = tag.getBoolean("PVPStood");
 
+        // An empty cost or reward is not written, so a missing key clears it.
         if (tag.contains("PlayCost")) {
             this.playCost = ItemStack.parseOptional(registries, tag.getCompound("PlayCost"));
+        } else {
+            this.playCost = ItemStack.EMPTY;
         }
         if (tag.contains("Reward")) {
             this.reward = ItemStack.parseOptional(registries, tag.getCompound("Reward"));
+        } else {
+            this.reward = ItemStack.EMPTY;
         }
         if (tag.contains("LinkedContainerPos")) {
             this.linkedContainerPos = net.minecraft.nbt.NbtUtils.readBlockPos(tag, "LinkedContainerPos").orElse(null);
@@ -725,9 +741,10 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     /**
-     * Clients get the full save data, which is how setConfig's block update reaches them.
+     * Clients get the save data but the deck, whose order stays on the server. This is how
+     * setConfig's block update reaches them.
      */
-    @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) { CompoundTag tag = new CompoundTag(); saveAdditional(tag, registries); return tag; }
+    @Override public CompoundTag getUpdateTag(HolderLookup.Provider registries) { CompoundTag tag = new CompoundTag(); saveAdditional(tag, registries); tag.remove("Cards"); return tag; }
     @Override @Nullable public net.minecraft.network.protocol.Packet<ClientGamePacketListener> getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
     @Override public Component getDisplayName() { return Component.translatable("block.jackpot.card_table"); }
     @Nullable @Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) {

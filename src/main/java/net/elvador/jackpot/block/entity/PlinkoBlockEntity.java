@@ -159,14 +159,15 @@ public class PlinkoBlockEntity extends BlockEntity implements MenuProvider {
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
-        // Keys missing from the tag leave the current values in place.
+        // Keys missing from the tag leave the current values in place, but for the cost and reward:
+        // an empty one is not written, so a missing key clears it.
         if (tag.hasUUID("Owner")) ownerId = tag.getUUID("Owner");
         if (tag.contains("ChipTexture")) chipTexture = tag.getInt("ChipTexture");
         if (tag.contains("AllowMultipleChips")) allowMultipleChips = tag.getBoolean("AllowMultipleChips");
         if (tag.contains("Loop")) loop = tag.getBoolean("Loop");
         if (tag.contains("InfiniteRewards")) infiniteRewards = tag.getBoolean("InfiniteRewards");
-        if (tag.contains("PlayCost")) playCost = ItemStack.parseOptional(registries, tag.getCompound("PlayCost"));
-        if (tag.contains("Reward")) reward = ItemStack.parseOptional(registries, tag.getCompound("Reward"));
+        if (tag.contains("PlayCost")) playCost = ItemStack.parseOptional(registries, tag.getCompound("PlayCost")); else playCost = ItemStack.EMPTY;
+        if (tag.contains("Reward")) reward = ItemStack.parseOptional(registries, tag.getCompound("Reward")); else reward = ItemStack.EMPTY;
         if (tag.contains("LinkedContainerPos")) {
             this.linkedContainerPos = NbtUtils.readBlockPos(tag, "LinkedContainerPos").orElse(null);
         }

@@ -20,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -1114,9 +1115,9 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
             double tableHeight = WALL_BOTTOM - WALL_TOP;
             double topLimit = WALL_TOP + (tableHeight * 0.30);
             double bottomLimit = WALL_BOTTOM - (tableHeight * 0.30);
-            // x must keep the ball inside the side walls. In modes 1 and 2, y must also fall in
-            // the top or bottom 30% band; other modes skip the y test.
-            boolean isValidPlacement = (x >= WALL_LEFT + BALL_RADIUS && x <= WALL_RIGHT - BALL_RADIUS) && (y <= topLimit || y >= bottomLimit || (tableMode != 1 && tableMode != 2));
+            // x and y must keep the ball inside the walls and clear of the other balls. In modes 1
+            // and 2, y must also fall in the top or bottom 30% band; other modes skip that test.
+            boolean isValidPlacement = (x >= WALL_LEFT + BALL_RADIUS && x <= WALL_RIGHT - BALL_RADIUS) && (y >= WALL_TOP + BALL_RADIUS && y <= WALL_BOTTOM - BALL_RADIUS) && (y <= topLimit || y >= bottomLimit || (tableMode != 1 && tableMode != 2)) && isValidPlacementInternal(x, y);
             
             if (isValidPlacement) {
                 balls.add(new PoolBall(x, y, 0)); cueBallPocketed = false;
@@ -1248,7 +1249,10 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
         tag.putInt("CurrentPlayer", currentPlayer); tag.putInt("Player1Team", player1Team); tag.putInt("Player2Team", player2Team);
         tag.putString("GameMessage", gameMessage); tag.putBoolean("CueBallPocketed", cueBallPocketed);
         tag.putInt("TurnCount", turnCount); tag.putBoolean("LowFriction", lowFriction);
-        tag.putBoolean("GameStarted", gameStarted);
+        tag.putBoolean("GameStarted", gameStarted); tag.putBoolean("GameOver", isGameOver);
+        ListTag ballList = new ListTag();
+        for (PoolBall b : balls) { CompoundTag ball = new CompoundTag(); ball.putDouble("X", b.x); ball.putDouble("Y", b.y); ball.putInt("Type", b.type); ball.putBoolean("Falling", b.falling); ball.putDouble("Scale", b.scale); ballList.add(ball); }
+        tag.put("Balls", ballList); tag.putIntArray("PocketedBalls", pocketedBalls.stream().mapToInt(Integer::intValue).toArray());
         tag.putBoolean("InfiniteRewards", infiniteRewards);
         if (lastPlayerId != null) tag.putUUID("LastPlayerId", lastPlayerId);
         if (ownerId != null) tag.putUUID("OwnerId", ownerId); 
@@ -1264,7 +1268,13 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
         currentPlayer = tag.getInt("CurrentPlayer"); player1Team = tag.getInt("Player1Team"); player2Team = tag.getInt("Player2Team");
         gameMessage = tag.getString("GameMessage"); cueBallPocketed = tag.getBoolean("CueBallPocketed");
         turnCount = tag.getInt("TurnCount"); lowFriction = tag.getBoolean("LowFriction");
-        gameStarted = tag.getBoolean("GameStarted");
+        gameStarted = tag.getBoolean("GameStarted"); isGameOver = tag.getBoolean("GameOver");
+        // Tags saved before the balls were written keep the rack the constructor laid out.
+        if (tag.contains("Balls", 9)) {
+            ListTag ballList = tag.getList("Balls", 10); balls.clear(); pocketedBalls.clear();
+            for (int i = 0; i < ballList.size(); i++) { CompoundTag ball = ballList.getCompound(i); balls.add(new PoolBall(ball.getDouble("X"), ball.getDouble("Y"), ball.getInt("Type"), ball.getBoolean("Falling"), ball.getDouble("Scale"))); }
+            for (int type : tag.getIntArray("PocketedBalls")) pocketedBalls.add(type);
+        }
         // When the key is absent the current value is kept rather than reset. OwnerId and
         // LinkedContainerPos are cleared instead.
         if (tag.contains("InfiniteRewards")) infiniteRewards = tag.getBoolean("InfiniteRewards");

@@ -641,17 +641,26 @@ public class SlotMachineBlockEntity extends BlockEntity {
             this.infiniteRewards = tag.getBoolean("InfiniteRewards");
         }
 
+        // An empty reward or cost is not written, so a missing key clears it.
         if (tag.contains("TwoMatchReward")) {
             this.twoMatchReward = ItemStack.parseOptional(registries, tag.getCompound("TwoMatchReward"));
+        } else {
+            this.twoMatchReward = ItemStack.EMPTY;
         }
         if (tag.contains("ThreeMatchReward")) {
             this.threeMatchReward = ItemStack.parseOptional(registries, tag.getCompound("ThreeMatchReward"));
+        } else {
+            this.threeMatchReward = ItemStack.EMPTY;
         }
         if (tag.contains("JackpotReward")) {
             this.jackpotReward = ItemStack.parseOptional(registries, tag.getCompound("JackpotReward"));
+        } else {
+            this.jackpotReward = ItemStack.EMPTY;
         }
         if (tag.contains("PlayCost")) {
             this.playCost = ItemStack.parseOptional(registries, tag.getCompound("PlayCost"));
+        } else {
+            this.playCost = ItemStack.EMPTY;
         }
 
         if (tag.contains("LinkedContainerPos")) {

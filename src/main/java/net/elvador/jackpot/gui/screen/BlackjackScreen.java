@@ -132,9 +132,9 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
         }
         this.previousGameState = menu.gameState;
 
-        // A new round is recognised only by a change in the player's first card. The queue is then
-        // rebuilt from scratch in table order: player 0, dealer 0, player 1, dealer 1.
-        if (!menu.playerHand.isEmpty() && (previousPlayerHand.isEmpty() || !menu.playerHand.get(0).equals(previousPlayerHand.get(0)))) {
+        // A new round is recognised when either hand no longer begins with the cards seen before.
+        // The queue is then rebuilt from scratch in table order: player 0, dealer 0, player 1, dealer 1.
+        if (!menu.playerHand.isEmpty() && (previousPlayerHand.isEmpty() || !startsWith(menu.playerHand, previousPlayerHand) || !startsWith(menu.dealerHand, previousDealerHand))) {
             this.animatingDrawCards.clear();
             pendingDeals.clear();
             currentDeal = null;
@@ -166,6 +166,11 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
         
         // Input and the buttons stay locked while any card is queued or in motion.
         isDealingQueueBlocking = !pendingDeals.isEmpty() || currentDeal != null;
+    }
+
+    /** Whether the hand still begins with the cards seen before, as it does while a round only adds cards. */
+    private static boolean startsWith(java.util.List<String> hand, java.util.List<String> seen) {
+        return hand.size() >= seen.size() && hand.subList(0, seen.size()).equals(seen);
     }
 
     @Override
@@ -491,7 +496,7 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
         guiGraphics.blit(deckTex, -cardW / 2, -cardH / 2, 0, 0, cardW, cardH, cardW, cardH);
         guiGraphics.pose().popPose();
         
-        boolean hideDealerCard = (menu.gameState == 1) || (menu.blackjackMode == 1 && menu.role != 1 && menu.gameState == 1);
+        boolean hideDealerCard = menu.gameState == 1 && (menu.blackjackMode == 0 || menu.role != 1);
         drawHand(guiGraphics, menu.dealerHand, centerX, dealerY, hideDealerCard, false, deckX, deckY, currentTickTime, cardW, cardH);
         drawHand(guiGraphics, menu.playerHand, centerX, playerY, false, true, deckX, deckY, currentTickTime, cardW, cardH);
         

@@ -94,7 +94,7 @@ public class SlotMachineScreen extends AbstractContainerScreen<SlotMachineMenu> 
         int three = Math.max(1, this.parseValue(this.threeMatchBox.getValue(), 20));
         int jackpot = Math.max(1, this.parseValue(this.jackpotBox.getValue(), 5));
 
-        int sum = two + three + jackpot;
+        long sum = (long) two + three + jackpot;
         if (sum != 100) {
             float ratio = 100f / sum;
             int newTwo = Math.round(two * ratio);

@@ -98,6 +98,16 @@ public abstract class Level implements BlockGetter {
         if (old != null && old != blockEntity) old.setRemoved();
     }
 
+    /**
+     * As when the chunk is saved, unloaded and loaded again: the block entity at pos is written,
+     * and its block makes a new one that reads the tag back.
+     */
+    public void reloadBlockEntity(BlockPos pos) {
+        BlockEntity loaded = ((EntityBlock) getBlockState(pos).getBlock()).newBlockEntity(pos, getBlockState(pos));
+        loaded.loadWithComponents(blockEntities.get(pos).saveWithoutMetadata(registryAccess()), registryAccess());
+        setBlockEntity(loaded);
+    }
+
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity old = blockEntities.remove(pos);
         if (old != null) old.setRemoved();

@@ -1,6 +1,7 @@
 // Stand-in for the host's class (Minecraft and NeoForge are not served here): only what the mod calls.
 package net.minecraft.world.level.block.entity;
 
+import com.mojang.serialization.Codec;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -82,6 +83,19 @@ public abstract class BlockEntity {
             AttachmentType<?> type = NeoForgeRegistries.ATTACHMENT_TYPES.get(ResourceLocation.parse(key));
             if (type != null && type.codec() != null) attachments.put(type, type.codec().decode(saved.get(key)));
         }
+    }
+
+    /** What a chunk save writes of the block entity: its own data, then its saved attachments. */
+    @SuppressWarnings("unchecked")
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        CompoundTag saved = new CompoundTag();
+        attachments.forEach((type, data) -> {
+            if (type.codec() != null) saved.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(), ((Codec<Object>) type.codec()).encode(data));
+        });
+        if (!saved.isEmpty()) tag.put(ATTACHMENTS_KEY, saved);
+        return tag;
     }
 
     /** NeoForge: the data attached under the type, made from the type's default on first read. */
