@@ -62,7 +62,7 @@ public class ChipItem extends Item {
                 if (tower != -1) {
                     // Crouching adds as many as fit, up to 8 per tower, capped by the stack size.
                     // A tower of 5 with a stack of 10 takes 3.
-                    int count = (player != null && player.isCrouching()) ? Math.min(8 - chipBE.getChips(tower).size(), stack.getCount()) : 1;
+                    int count = (player != null && player.isCrouching()) ? Math.min(ChipBlock.MAX_CHIPS_PER_TOWER - chipBE.getChips(tower).size(), stack.getCount()) : 1;
 
                     float rot;
                     // A new tower gets a random angle. Otherwise the top chip's angle is reused so
@@ -97,7 +97,7 @@ public class ChipItem extends Item {
                 double rz = context.getClickLocation().z - placePos.getZ();
                 int tower = ChipBlock.getClosestNonFullTower(chipBE, rx, rz, blockFacing);
                 if (tower != -1) {
-                    int count = (player != null && player.isCrouching()) ? Math.min(8 - chipBE.getChips(tower).size(), stack.getCount()) : 1;
+                    int count = (player != null && player.isCrouching()) ? Math.min(ChipBlock.MAX_CHIPS_PER_TOWER - chipBE.getChips(tower).size(), stack.getCount()) : 1;
                     for (int i = 0; i < count; i++) {
                         chipBE.addChip(tower, color, level.random.nextFloat() * 360f);
                     }
@@ -119,7 +119,7 @@ public class ChipItem extends Item {
                     double rz = context.getClickLocation().z - placePos.getZ();
                     // The new block is empty, so every tower has room and no -1 check is needed.
                     int tower = ChipBlock.getClosestTower(rx, rz, facing);
-                    int count = (player != null && player.isCrouching()) ? Math.min(8, stack.getCount()) : 1;
+                    int count = (player != null && player.isCrouching()) ? Math.min(ChipBlock.MAX_CHIPS_PER_TOWER, stack.getCount()) : 1;
                     for (int i = 0; i < count; i++) {
                         chipBE.addChip(tower, color, level.random.nextFloat() * 360f);
                     }
@@ -128,7 +128,7 @@ public class ChipItem extends Item {
             playPlaceSound(level, placePos);
             // The count is worked out again outside the server branch so the client shrinks by the
             // same amount.
-            int count = (player != null && player.isCrouching()) ? Math.min(8, stack.getCount()) : 1;
+            int count = (player != null && player.isCrouching()) ? Math.min(ChipBlock.MAX_CHIPS_PER_TOWER, stack.getCount()) : 1;
             consumeItem(player, stack, count);
             return InteractionResult.sidedSuccess(level.isClientSide);
         }

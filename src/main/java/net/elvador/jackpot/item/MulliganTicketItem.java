@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -123,8 +124,7 @@ public class MulliganTicketItem extends Item {
                         if (!item.isEmpty()) currentItems.add(item.copy());
                     }
                     List<ItemStack> originalItems = new ArrayList<>();
-                    // Type 10 is a compound tag.
-                    ListTag itemsTag = customData.getList("OriginalItems", 10);
+                    ListTag itemsTag = customData.getList("OriginalItems", Tag.TAG_COMPOUND);
                     for (int i = 0; i < itemsTag.size(); i++) {
                         originalItems.add(ItemStack.parseOptional(serverLevel.registryAccess(), itemsTag.getCompound(i)));
                     }

@@ -17,6 +17,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -26,6 +27,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -148,7 +150,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     /**
-     * Flag 3 updates neighbours and sends the change to clients, so open screens see the new mode.
+     * UPDATE_ALL updates neighbours and sends the change to clients, so open screens see the new mode.
      */
     public void setConfig(int tableMode, int blackjackMode, int difficultyMode, boolean infiniteRewards) {
         this.tableMode = tableMode;
@@ -157,7 +159,7 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
         this.infiniteRewards = infiniteRewards;
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+            level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -686,10 +688,9 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
 
-        // 9 is the NBT list type and 8 the string type. Table cards and hands are cleared because
-        // their cards are already inside "Cards".
-        if (tag.contains("Cards", 9)) {
-            ListTag cardsList = tag.getList("Cards", 8);
+        // Table cards and hands are cleared because their cards are already inside "Cards".
+        if (tag.contains("Cards", Tag.TAG_LIST)) {
+            ListTag cardsList = tag.getList("Cards", Tag.TAG_STRING);
             cards.clear(); tableCards.clear(); playerHands.clear();
             for (int i = 0; i < cardsList.size(); i++) cards.add(cardsList.getString(i).replace("#cheat", ""));
         }
@@ -700,16 +701,16 @@ public class CardDeckBlockEntity extends BlockEntity implements MenuProvider {
 
         if (tag.contains("InfiniteRewards")) infiniteRewards = tag.getBoolean("InfiniteRewards");
 
-        if (tag.contains("BJPlayerHand", 9)) {
-            ListTag pHandList = tag.getList("BJPlayerHand", 8); blackjackPlayerHand.clear();
+        if (tag.contains("BJPlayerHand", Tag.TAG_LIST)) {
+            ListTag pHandList = tag.getList("BJPlayerHand", Tag.TAG_STRING); blackjackPlayerHand.clear();
             for (int i = 0; i < pHandList.size(); i++) blackjackPlayerHand.add(pHandList.getString(i));
         }
-        if (tag.contains("BJDealerHand", 9)) {
-            ListTag dHandList = tag.getList("BJDealerHand", 8); blackjackDealerHand.clear();
+        if (tag.contains("BJDealerHand", Tag.TAG_LIST)) {
+            ListTag dHandList = tag.getList("BJDealerHand", Tag.TAG_STRING); blackjackDealerHand.clear();
             for (int i = 0; i < dHandList.size(); i++) blackjackDealerHand.add(dHandList.getString(i));
         }
         // "Cards" holds the blackjack hands as well, so their cards come back out of the deck.
-        if (tag.contains("Cards", 9)) {
+        if (tag.contains("Cards", Tag.TAG_LIST)) {
             for (String card : blackjackPlayerHand) cards.remove(card.replace("#cheat", ""));
             for (String card : blackjackDealerHand) cards.remove(card.replace("#cheat", ""));
         }

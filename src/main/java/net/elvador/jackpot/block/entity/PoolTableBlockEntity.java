@@ -22,6 +22,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -1270,8 +1271,8 @@ public class PoolTableBlockEntity extends BlockEntity implements MenuProvider {
         turnCount = tag.getInt("TurnCount"); lowFriction = tag.getBoolean("LowFriction");
         gameStarted = tag.getBoolean("GameStarted"); isGameOver = tag.getBoolean("GameOver");
         // Tags saved before the balls were written keep the rack the constructor laid out.
-        if (tag.contains("Balls", 9)) {
-            ListTag ballList = tag.getList("Balls", 10); balls.clear(); pocketedBalls.clear();
+        if (tag.contains("Balls", Tag.TAG_LIST)) {
+            ListTag ballList = tag.getList("Balls", Tag.TAG_COMPOUND); balls.clear(); pocketedBalls.clear();
             for (int i = 0; i < ballList.size(); i++) { CompoundTag ball = ballList.getCompound(i); balls.add(new PoolBall(ball.getDouble("X"), ball.getDouble("Y"), ball.getInt("Type"), ball.getBoolean("Falling"), ball.getDouble("Scale"))); }
             for (int type : tag.getIntArray("PocketedBalls")) pocketedBalls.add(type);
         }

@@ -14,6 +14,7 @@ import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -155,9 +156,9 @@ public class SlotMachineBlockEntity extends BlockEntity {
         this.jackpotChance = jackpotChance;
         this.infiniteRewards = infiniteRewards;
         setChanged();
-        // Flag 3 pushes the new config to clients through getUpdateTag().
+        // UPDATE_ALL pushes the new config to clients through getUpdateTag().
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -424,7 +425,7 @@ public class SlotMachineBlockEntity extends BlockEntity {
                 // The rolled symbols go to clients at once so they can animate towards the result.
                 setChanged();
                 if (!level.isClientSide) {
-                    level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                    level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
                 }
             }
             return true;
@@ -470,7 +471,7 @@ public class SlotMachineBlockEntity extends BlockEntity {
                 if (power > 0) {
                     // The signal is set before the event is posted. A canceled payout still leaves
                     // the redstone output on until the reset at tick 140.
-                    level.setBlock(pos, state.setValue(SlotMachineBlock.POWER, power), 3);
+                    level.setBlock(pos, state.setValue(SlotMachineBlock.POWER, power), Block.UPDATE_ALL);
                     if (state.getBlock() instanceof SlotMachineBlock smb) {
                         smb.updatePowerNeighbors(level, pos, state.getValue(SlotMachineBlock.FACING));
                     }
@@ -564,7 +565,7 @@ public class SlotMachineBlockEntity extends BlockEntity {
                 // Cut off redstone power
                 BlockState currentState = level.getBlockState(pos);
                 if (currentState.hasProperty(SlotMachineBlock.POWER) && currentState.getValue(SlotMachineBlock.POWER) > 0) {
-                    level.setBlock(pos, currentState.setValue(SlotMachineBlock.POWER, 0), 3);
+                    level.setBlock(pos, currentState.setValue(SlotMachineBlock.POWER, 0), Block.UPDATE_ALL);
                     if (currentState.getBlock() instanceof SlotMachineBlock smb) {
                         smb.updatePowerNeighbors(level, pos, currentState.getValue(SlotMachineBlock.FACING));
                     }
@@ -573,7 +574,7 @@ public class SlotMachineBlockEntity extends BlockEntity {
 
                 // Syncs the cleared symbols and the rolling flag to clients, even when no power
                 // had been set.
-                level.sendBlockUpdated(pos, currentState, currentState, 3);
+                level.sendBlockUpdated(pos, currentState, currentState, Block.UPDATE_ALL);
                 entity.setChanged();
             }
         }
