@@ -51,15 +51,15 @@ public class ContractHorseArmorLayer extends RenderLayer<ContractHorseEntity, Ho
                 this.model.prepareMobModel(livingEntity, limbSwing, limbSwingAmount, partialTicks);
                 this.model.setupAnim(livingEntity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
                 // -1 sets every ARGB bit: opaque white, so the texture is drawn untinted.
-                int i = -1;
+                int color = -1;
                 if (itemstack.is(ItemTags.DYEABLE)) {
                     // Dyeable armor without a dye uses the fallback colour, and alpha is forced to
                     // fully opaque.
-                    i = FastColor.ARGB32.opaque(DyedItemColor.getOrDefault(itemstack, -6265536));
+                    color = FastColor.ARGB32.opaque(DyedItemColor.getOrDefault(itemstack, DyedItemColor.LEATHER_COLOR));
                 }
 
                 VertexConsumer vertexconsumer = buffer.getBuffer(RenderType.entityCutoutNoCull(animalarmoritem.getTexture()));
-                this.model.renderToBuffer(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, i);
+                this.model.renderToBuffer(poseStack, vertexconsumer, packedLight, OverlayTexture.NO_OVERLAY, color);
             }
         }
 

@@ -1,5 +1,6 @@
 package net.elvador.jackpot.gui.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Lighting;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -19,6 +20,7 @@ import net.elvador.jackpot.registry.JackpotSoundEvents;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
@@ -221,7 +223,7 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
                 String animKey = (currentDeal.isPlayer ? "p_" : "d_") + currentDeal.index + "_" + currentDeal.card;
                 // The value is the tick the card left the dealer. From here the card stays hidden
                 // for 4 ticks and slides for 6.
-                this.animatingDrawCards.put(animKey, (int) dummyTickCount);
+                this.animatingDrawCards.put(animKey, dummyTickCount);
                 currentDeal.cardFired = true;
             }
 
@@ -354,9 +356,8 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 32 is the GLFW space key, a keyboard shortcut for the same draw action as clicking the
-        // deck.
-        if (!isDealingQueueBlocking && menu.blackjackMode == 1 && menu.role == 1 && keyCode == 32) {
+        // Space is a keyboard shortcut for the same draw action as clicking the deck.
+        if (!isDealingQueueBlocking && menu.blackjackMode == 1 && menu.role == 1 && keyCode == InputConstants.KEY_SPACE) {
             PacketDistributor.sendToServer(new JackpotPacketHandler.ServerboundBlackjackActionPacket(menu.getBlockPos(), 3));
             return true;
         }
@@ -371,7 +372,7 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
 
         int centerX = this.width / 2;
         int centerY = this.height / 2;
-        float currentTickTime = (float)dummyTickCount + partialTick;
+        float currentTickTime = dummyTickCount + partialTick;
         
         float uiScale = Math.min(1.5f, Math.max(0.5f, this.height / 500f));
         int cardW = (int) (CARD_WIDTH * uiScale);
@@ -458,9 +459,8 @@ public class BlackjackScreen extends AbstractContainerScreen<BlackjackMenu> {
             guiGraphics.pose().mulPose(Axis.ZN.rotationDegrees(180f));
             Lighting.setupForEntityInInventory();
             VertexConsumer vertexconsumer = guiGraphics.bufferSource().getBuffer(RenderType.entityTranslucent(this.activeDealerTexture));
-            // 15728880 is the packed full-brightness light value, so the model is lit evenly
-            // whatever the world light at the player is.
-            this.dealerModel.renderToBuffer(guiGraphics.pose(), vertexconsumer, 15728880, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+            // Full brightness lights the model evenly, whatever the world light at the player is.
+            this.dealerModel.renderToBuffer(guiGraphics.pose(), vertexconsumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
             // The buffer is flushed while entity lighting is still set. Otherwise the model would
             // be drawn later under the restored item lighting.
             guiGraphics.flush();

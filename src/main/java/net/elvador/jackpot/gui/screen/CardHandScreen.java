@@ -1,5 +1,7 @@
 package net.elvador.jackpot.gui.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -191,8 +193,7 @@ public class CardHandScreen extends Screen {
             showBacks = !showBacks;
             return true;
         }
-        // 32 is the GLFW key code for Space.
-        if (keyCode == 32) { // Space bar
+        if (keyCode == InputConstants.KEY_SPACE) {
             Collections.shuffle(cards);
             PacketDistributor.sendToServer(new JackpotPacketHandler.ServerboundSyncDeckPacket(this.cards, this.selectedCard));
             return true;
