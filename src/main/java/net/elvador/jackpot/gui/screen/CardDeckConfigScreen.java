@@ -43,8 +43,8 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
     @Override
     protected void init() {
         super.init();
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
+        int x = (this.width - this.imageWidth) / 2;
+        int y = (this.height - this.imageHeight) / 2;
 
         // Game Mode Selection
         this.addRenderableWidget(Button.builder(Component.literal("<"), button -> {
@@ -53,34 +53,34 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
             // simply toggle.
             this.selectedMode = (this.selectedMode - 1 + 2) % 2;
             this.updateButtons();
-        }).bounds(i + 10, j + 20, 20, 20).build());
+        }).bounds(x + 10, y + 20, 20, 20).build());
 
         this.addRenderableWidget(Button.builder(Component.literal(">"), button -> {
             this.selectedMode = (this.selectedMode + 1) % 2;
             this.updateButtons();
-        }).bounds(i + 85, j + 20, 20, 20).build());
+        }).bounds(x + 85, y + 20, 20, 20).build());
 
         // Blackjack PVE/PVP Selection
         this.bjLeftButton = this.addRenderableWidget(Button.builder(Component.literal("<"), button -> {
             this.selectedBlackjackMode = (this.selectedBlackjackMode - 1 + 2) % 2;
             this.updateButtons();
-        }).bounds(i + 10, j + 42, 20, 20).build());
+        }).bounds(x + 10, y + 42, 20, 20).build());
 
         this.bjRightButton = this.addRenderableWidget(Button.builder(Component.literal(">"), button -> {
             this.selectedBlackjackMode = (this.selectedBlackjackMode + 1) % 2;
             this.updateButtons();
-        }).bounds(i + 85, j + 42, 20, 20).build());
+        }).bounds(x + 85, y + 42, 20, 20).build());
 
         // Difficulty Selection
         this.diffLeftButton = this.addRenderableWidget(Button.builder(Component.literal("<"), button -> {
             // Difficulty does not affect which buttons are visible, so updateButtons is not called
             // here.
             this.selectedDifficulty = (this.selectedDifficulty - 1 + 2) % 2;
-        }).bounds(i + 10, j + 64, 20, 20).build());
+        }).bounds(x + 10, y + 64, 20, 20).build());
 
         this.diffRightButton = this.addRenderableWidget(Button.builder(Component.literal(">"), button -> {
             this.selectedDifficulty = (this.selectedDifficulty + 1) % 2;
-        }).bounds(i + 85, j + 64, 20, 20).build());
+        }).bounds(x + 85, y + 64, 20, 20).build());
 
         // Link Button
         this.linkButton = this.addRenderableWidget(Button.builder(Component.translatable("gui.jackpot.card_deck_config.link"), button -> {
@@ -88,7 +88,7 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
             // menu, so removed() does not resend them.
             saveConfig();
             PacketDistributor.sendToServer(new JackpotPacketHandler.ServerboundCardDeckLinkPacket(this.menu.getBlockPos()));
-        }).bounds(i + 38, j + 86, 40, 20).build());
+        }).bounds(x + 38, y + 86, 40, 20).build());
         // Linking stays disabled while infinite rewards is on, and the checkbox handler keeps this
         // in step.
         this.linkButton.active = !this.infiniteRewards;
@@ -98,7 +98,7 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
         if (this.minecraft != null && this.minecraft.player != null && this.minecraft.player.isCreative()) {
             // An x offset of 175 is the last column of the 176-wide background, so the checkbox
             // sits just outside its right edge.
-            this.infiniteRewardsCheckbox = this.addRenderableWidget(new CustomCheckbox(i + 175, j + 56, 20, 20, this.infiniteRewards, Tooltip.create(Component.translatable("gui.jackpot.card_deck_config.infinite_rewards")), b -> {
+            this.infiniteRewardsCheckbox = this.addRenderableWidget(new CustomCheckbox(x + 175, y + 56, 20, 20, this.infiniteRewards, Tooltip.create(Component.translatable("gui.jackpot.card_deck_config.infinite_rewards")), b -> {
                 // Button does not toggle anything by itself, so the state flips here. The handler
                 // belongs only to this CustomCheckbox, so the cast holds.
                 CustomCheckbox cb = (CustomCheckbox)b;
@@ -165,9 +165,9 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
     @SuppressWarnings("NullableProblems")
     @Override
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
-        guiGraphics.blit(BACKGROUND_TEXTURE, i, j, 0, 0, this.imageWidth, this.imageHeight);
+        int x = (this.width - this.imageWidth) / 2;
+        int y = (this.height - this.imageHeight) / 2;
+        guiGraphics.blit(BACKGROUND_TEXTURE, x, y, 0, 0, this.imageWidth, this.imageHeight);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
         this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
+        int x = (this.width - this.imageWidth) / 2;
+        int y = (this.height - this.imageHeight) / 2;
 
         // Mode Name
         String modeName = this.selectedMode == 1 ? 
@@ -185,19 +185,19 @@ public class CardDeckConfigScreen extends AbstractContainerScreen<CardDeckConfig
                 Component.translatable("gui.jackpot.card_deck_config.mode.sandbox").getString();
         // 57 is the midpoint between the left arrow's right edge (30) and the right arrow's left
         // edge (85): (30 + 85) / 2 = 57.
-        guiGraphics.drawCenteredString(this.font, modeName, i + 57, j + 26, 0xFFFFFF);
+        guiGraphics.drawCenteredString(this.font, modeName, x + 57, y + 26, 0xFFFFFF);
 
         if (this.selectedMode == 1) {
             String bjModeName = this.selectedBlackjackMode == 1 ? 
                     Component.translatable("gui.jackpot.card_deck_config.blackjack_mode.pvp").getString() : 
                     Component.translatable("gui.jackpot.card_deck_config.blackjack_mode.pve").getString();
-            guiGraphics.drawCenteredString(this.font, bjModeName, i + 57, j + 48, 0xFFFFFF);
+            guiGraphics.drawCenteredString(this.font, bjModeName, x + 57, y + 48, 0xFFFFFF);
 
             if (this.selectedBlackjackMode == 0) {
                 String diffName = this.selectedDifficulty == 1 ? 
                         Component.translatable("gui.jackpot.card_deck_config.difficulty.hardmode").getString() : 
                         Component.translatable("gui.jackpot.card_deck_config.difficulty.default").getString();
-                guiGraphics.drawCenteredString(this.font, diffName, i + 57, j + 70, 0xFFFFFF);
+                guiGraphics.drawCenteredString(this.font, diffName, x + 57, y + 70, 0xFFFFFF);
             }
         }
         this.renderTooltip(guiGraphics, mouseX, mouseY);

@@ -123,8 +123,8 @@ public class PoolScreen extends AbstractContainerScreen<PoolMenu> {
             }
         }
 
-        ResourceLocation GUI_TEXTURE = ResourceLocation.fromNamespaceAndPath("jackpot", "textures/gui/pool_" + color + ".png");
-        guiGraphics.blit(GUI_TEXTURE, x, y, 0, 0, imageWidth, imageHeight);
+        ResourceLocation guiTexture = ResourceLocation.fromNamespaceAndPath("jackpot", "textures/gui/pool_" + color + ".png");
+        guiGraphics.blit(guiTexture, x, y, 0, 0, imageWidth, imageHeight);
     }
 
     @Override
@@ -376,15 +376,15 @@ public class PoolScreen extends AbstractContainerScreen<PoolMenu> {
                     
                     // Outside free play (mode 0), the cue ball may not go strictly between y 45.5
                     // and 91.5. That is 11 + 34.5 and 126 - 34.5, where 34.5 is 0.3 of 115.
-                    double topLimit = 11 + (tableHeight * 0.3);
-                    double bottomLimit = 126 - (tableHeight * 0.3);
+                    double topLimit = PoolTableBlockEntity.WALL_TOP + (tableHeight * 0.3);
+                    double bottomLimit = PoolTableBlockEntity.WALL_BOTTOM - (tableHeight * 0.3);
                     if (y > topLimit && y < bottomLimit) return false;
                 }
             }
             for (PoolTableBlockEntity.PoolBall b : this.menu.clientBalls) {
                  // A placement is rejected within 6 px of any ball on both axes. This is a square
                  // test sized to BALL_SIZE, not a circle.
-                 if (Math.abs(x - b.x) < 6 && Math.abs(y - b.y) < 6) return false;
+                 if (Math.abs(x - b.x) < BALL_SIZE && Math.abs(y - b.y) < BALL_SIZE) return false;
             }
             return true;
         }
