@@ -25,18 +25,18 @@ public class SlotMachineBlockEntity extends BlockEntity {
     // Static map of pending links (UUID -> position)
     public static final java.util.Map<java.util.UUID, net.minecraft.core.BlockPos> PENDING_LINKS = new java.util.HashMap<>();
 
+    public boolean rolling = false;
     /**
      * Nonzero only while rolling; tick() counts it up to 140 and then resets the machine.
      */
-    public boolean rolling = false;
     public int ticksActive = 0;
 
     // 0 to 9 represents the current active icon state
-    public int slot1 = -1;
     /**
      * All three are -1 while idle; startRoll() fills them and tick() reads them back to decide the
      * payout tier.
      */
+    public int slot1 = -1;
     public int slot2 = -1;
     public int slot3 = -1;
 
@@ -239,7 +239,7 @@ public class SlotMachineBlockEntity extends BlockEntity {
 
         // Play is free, and nothing is checked, when the player is in creative or when no cost and
         // no reward are configured.
-        if (((hasCost || hasAnyReward) && !player.isCreative()) == false) {
+        if (!(hasCost || hasAnyReward) || player.isCreative()) {
             return true;
         }
 
